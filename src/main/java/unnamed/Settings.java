@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Settings {
+	int delayMillis = FixedMath.divide(200, 1000);
+}
