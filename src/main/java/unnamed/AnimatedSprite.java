@@ -101,7 +101,7 @@ public final class AnimatedSprite {
 	/**
 	 * Show the next frame in the animation sequence.
 	 */
-	public final void nextFrame() {
+	public final void advance() {
 		// Wraps to 0 after the last frame; e.g. with 8 frames, 7 becomes 0.
 		this.frame = (this.frame + 1) % this.frameOrder.length;
 	}
@@ -115,7 +115,7 @@ public final class AnimatedSprite {
 	 * @throws NullPointerException
 	 *             if <code>g</code> is null.
 	 */
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 		if (g == null) {
 			throw new NullPointerException();
 		}
@@ -146,11 +146,11 @@ public final class AnimatedSprite {
 	// Accessors
 	// ------------------------------------------------------------------------
 
-	public final int getTileWidth() {
+	public final int getWidth() {
 		return this.tileWidth;
 	}
 
-	public final int getTileHeight() {
+	public final int getHeight() {
 		return this.tileHeight;
 	}
 

@@ -111,12 +111,12 @@ public final class Dialog {
     upArrow = Assets.loadImage(Assets.IMG_ARROW_UP);
   }
 
-  public final void setArrows(Image upArrow, Image downArrow) {
+  public final void setImages(Image upArrow, Image downArrow) {
     this.downArrow = downArrow;
     this.upArrow = upArrow;
   }
 
-  public final void draw(Graphics g) {
+  public final void paint(Graphics g) {
     int clipX = g.getClipX();
     int clipY = g.getClipY();
     int clipW = g.getClipWidth();

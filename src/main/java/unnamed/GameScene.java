@@ -84,40 +84,40 @@ public final class GameScene  {
 	}
 
 	private void loadAssets() {
-		frameImage = Assets.load(Assets.FRAME);
-		bgImage = Assets.load(Assets.BG);
-		bottomBarImage = Assets.load(Assets.BOTTOM_BAR);
-		spriteSheet = Assets.load(Assets.TAP_SHEET);
+		frameImage = Assets.loadImage(Assets.FRAME);
+		bgImage = Assets.loadImage(Assets.BG);
+		bottomBarImage = Assets.loadImage(Assets.BOTTOM_BAR);
+		spriteSheet = Assets.loadImage(Assets.TAP_SHEET);
 		tapAnim = new AnimatedSprite(spriteSheet, spriteSheet.getWidth() / 9, spriteSheet.getHeight());
-		counterSheet = Assets.load(Assets.COUNTER_SHEET);
+		counterSheet = Assets.loadImage(Assets.COUNTER_SHEET);
 		counterAnim = new AnimatedSprite(counterSheet, counterSheet.getWidth() / 3, counterSheet.getHeight());
-		sheetImage = Assets.load(Assets.WRAP_SHEET);
+		sheetImage = Assets.loadImage(Assets.WRAP_SHEET);
 		wrapAnim = new AnimatedSprite(sheetImage, sheetImage.getWidth(), sheetImage.getHeight() / 2);
 		counterSheet = null;
 		spriteSheet = null;
 		sheetImage = null;
-		cloudLeftImage = Assets.load(Assets.CLOUD_LEFT);
-		cloudRightImage = Assets.load(Assets.CLOUD_RIGHT);
-		starSheet = Assets.load(Assets.STAR_SHEET);
+		cloudLeftImage = Assets.loadImage(Assets.CLOUD_LEFT);
+		cloudRightImage = Assets.loadImage(Assets.CLOUD_RIGHT);
+		starSheet = Assets.loadImage(Assets.STAR_SHEET);
 		starAnim = new AnimatedSprite(starSheet, starSheet.getWidth(), starSheet.getHeight() / 3);
 		starSheet = null;
 		if (MenuScreen.active == true) {
-			dialog = new Dialog(manager.getString(33), (byte) 11, 10, 30, 220, 75);
+			dialog = new Dialog(manager.get(33), (byte) 11, 10, 30, 220, 75);
 		} else {
 			if (GameCanvas.getScore(1) >= 2100) {
-				titleText = manager.getString(50);
+				titleText = manager.get(50);
 			} else {
-				titleText = manager.getString(51);
+				titleText = manager.get(51);
 			}
 			dialog = new Dialog(titleText, (byte) 11, 10, 30, 220, 75);
 		}
 		dialog.setImages(bgImage, frameImage);
-		titleImage = Assets.load(Assets.TITLE);
-		headerImage = Assets.load(Assets.HEADER);
+		titleImage = Assets.loadImage(Assets.TITLE);
+		headerImage = Assets.loadImage(Assets.HEADER);
 		for (int i = 0; i < digitImages.length; i++) {
-			digitImages[i] = Assets.load(i + 39);
+			digitImages[i] = Assets.loadImage(i + 39);
 		}
-		footerImage = Assets.load(Assets.FOOTER);
+		footerImage = Assets.loadImage(Assets.FOOTER);
 		codeX = codeStartX;
 		codeY = codeStartY;
 		stage = 0;
@@ -153,67 +153,67 @@ public final class GameScene  {
 	public final void update() {
 		switch (state) {
 			case 1:
-				if (Input.wasPressed(131072) || Input.wasPressed(16) || Input.wasPressed(1024)) {
+				if (Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) {
 					state = 2;
 					animating = true;
-					dialog = new Dialog(manager.getString(33), (byte) 11, 10, 30, 220, 75);
+					dialog = new Dialog(manager.get(33), (byte) 11, 10, 30, 220, 75);
 					dialog.setImages(bgImage, frameImage);
-					Input.clear();
+					Input.clearKeys();
 				}
 				if (Input.isHeld(2) || Input.isHeld(8192)) {
-					dialog.decrease = true;
+					dialog.scrollingDown = true;
 					animating = true;
 				} else {
-					dialog.decrease = false;
+					dialog.scrollingDown = false;
 				}
 				if (Input.isHeld(1) || Input.isHeld(128)) {
-					dialog.increase = true;
+					dialog.scrollingUp = true;
 					animating = true;
 				} else {
-					dialog.increase = false;
+					dialog.scrollingUp = false;
 				}
 				break;
 			case 2:
-				if (Input.wasPressed(131072) || Input.wasPressed(16) || Input.wasPressed(1024)) {
+				if (Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) {
 					state = 3;
 					timerEnabled = false;
 					ready = true;
 					sceneSettled = false;
 					System.gc();
-					Input.clear();
+					Input.clearKeys();
 				}
 				if (Input.isHeld(2) || Input.isHeld(8192)) {
-					dialog.decrease = true;
+					dialog.scrollingDown = true;
 					animating = true;
 				} else {
-					dialog.decrease = false;
+					dialog.scrollingDown = false;
 				}
 				if (Input.isHeld(1) || Input.isHeld(128)) {
-					dialog.increase = true;
+					dialog.scrollingUp = true;
 					animating = true;
 				} else {
-					dialog.increase = false;
+					dialog.scrollingUp = false;
 				}
 				break;
 			case 3:
 				if ( (!awaitingInput) && (lastHit != 0) && (!ready) ) {
-					if ( Input.wasPressed(64) ) {
+					if ( Input.isPressed(64) ) {
 						checkDigit( codeDigits[0] );
 					}
-					else if ( Input.wasPressed(128) ) {
+					else if ( Input.isPressed(128) ) {
 						checkDigit( codeDigits[1] );
 					}
-					else if ( Input.wasPressed(256) ) {
+					else if ( Input.isPressed(256) ) {
 						checkDigit( codeDigits[2] );
 					}
 				}
-				if (Input.wasPressed(262144)) {
-					owner.input.flush();
+				if (Input.isPressed(262144)) {
+					owner.input.abortLevel();
 					if (Input.soundOn == true) {
-						owner.input.midi.pause();
+						owner.input.menu.pause();
 					}
 				}
-				Input.clear();
+				Input.clearKeys();
 				break;
 			case 4:
 				break;
@@ -254,8 +254,8 @@ public final class GameScene  {
 				break;
 			case 3:
 				//start sound here always
-				if (Input.soundOn == true && !owner.input.midi.isStarted()) {
-					owner.input.midi.play((byte) 2, -1);
+				if (Input.soundOn == true && !owner.input.menu.isStarted()) {
+					owner.input.menu.play((byte) 2, -1);
 				}
 				//Move the clouds
 				//times been divided by 200 and remainder is added to frameaccum so will use it next time in calculation
@@ -302,10 +302,10 @@ public final class GameScene  {
 					}
 				} else if (ready == true && sceneSettled == true) {
 					if (firstRun == true) {
-						Input.lastTickTime = System.currentTimeMillis();
-						owner.input.midi.loadTrack((byte) 2);
-						owner.input.midi.mute();
-						owner.input.midi.resume();
+						Input.startTime = System.currentTimeMillis();
+						owner.input.menu.loadTrack((byte) 2);
+						owner.input.menu.mute();
+						owner.input.menu.resume();
 						firstRun = false;
 					}
 					long waitTime = (time + waitAccum) / 800;
@@ -316,7 +316,7 @@ public final class GameScene  {
 					}
 				}
 				if (timerEnabled == false && sceneSettled == true) {
-					Input.enabled = true;
+					Input.timing = true;
 					if (countdown <= 5) {
 						long beat = (time + tickAccum) / 100;
 						tickAccum = time - beat * 100 + tickAccum;
@@ -331,17 +331,17 @@ public final class GameScene  {
 							}
 						}
 					}
-					if (System.currentTimeMillis() - Input.lastTickTime > 1000) {
-						if (Input.soundOn == true && Input.enabled == true && owner.input.results.exitRequested == true) {
-							owner.input.midi.loadTrack((byte) 2);
-							owner.input.midi.mute();
-							owner.input.midi.resume();
-							owner.input.results.exitRequested = false;
+					if (System.currentTimeMillis() - Input.startTime > 1000) {
+						if (Input.soundOn == true && Input.timing == true && owner.input.playScreen.exitRequested == true) {
+							owner.input.menu.loadTrack((byte) 2);
+							owner.input.menu.mute();
+							owner.input.menu.resume();
+							owner.input.playScreen.exitRequested = false;
 						} else if (Input.soundOn == true) {
-							owner.input.midi.unmute();
-							owner.input.midi.rewind(0);
+							owner.input.menu.unmute();
+							owner.input.menu.rewind(0);
 						}
-						Input.lastTickTime = System.currentTimeMillis();
+						Input.startTime = System.currentTimeMillis();
 						countdown--;
 						if (countdown < 10) {
 							timeText = "0" + countdown;
@@ -352,27 +352,27 @@ public final class GameScene  {
 					if (countdown == 0) {
 						
 						if (Input.soundOn == true) {
-							owner.input.midi.loadTrack((byte) 3);
-							owner.input.midi.stop();
+							owner.input.menu.loadTrack((byte) 3);
+							owner.input.menu.stop();
 						}
-						Image resultImage = Assets.load(Assets.RESULT_SHEET);
+						Image resultImage = Assets.loadImage(Assets.RESULT_SHEET);
 						resultAnim = new AnimatedSprite(resultImage, resultImage.getWidth(), resultImage.getHeight() / 6);
-						resultAnim.setPosition((240 - resultAnim.getFrameWidth()) / 2, 106);
+						resultAnim.setPosition((240 - resultAnim.getWidth()) / 2, 106);
 						frameCounter = 0;
 						resultY = 0;
 						GameCanvas.setScore(2, score);
 						timerEnabled = true;
 						state = 4;
-						Input.enabled = false;
+						Input.timing = false;
 						if (Input.soundOn == true) {
-							owner.input.midi.play((byte) 3, 1);
+							owner.input.menu.play((byte) 3, 1);
 						}
 					}
 				}
 				break;
 			case 4:
-				if (Input.soundOn == true && owner.input.midi.isStarted() == false) {
-					owner.input.midi.play((byte) 3, 1);
+				if (Input.soundOn == true && owner.input.menu.isStarted() == false) {
+					owner.input.menu.play((byte) 3, 1);
 				}
 				if (frameCounter < 60) {
 					frameCounter++;
@@ -396,16 +396,16 @@ public final class GameScene  {
 					if (MenuScreen.active == true) {
 						owner.reset();
 						GameCanvas.setScore(2, score);
-						owner.input.nextScreen = 3;
+						owner.input.state = 3;
 						MainScreen.state = 12;
-						owner.input.results.resetScore();
+						owner.input.playScreen.prepareResults();
 					} else {
 						owner.createScreen(4);
 						owner.screenId = 8;
 						GameCanvas.setScore(2, score);
 					}
 					if (Input.soundOn == true) {
-						owner.input.midi.stop();
+						owner.input.menu.stop();
 					}
 					owner.destroyScreen(3);
 					owner = null;
@@ -419,22 +419,22 @@ public final class GameScene  {
 	public final void paint(Graphics g) {
 		switch (state) {
 			case 1:
-				g.drawImage(Assets.load(Assets.BACKGROUND), 0, 0, 0);
+				g.drawImage(Assets.loadImage(Assets.BACKGROUND), 0, 0, 0);
 				tapAnim.setPosition(182, 252);
 				tapAnim.paint(g);
 				dialog.paint(g);
 				g.drawImage(bottomBarImage, 2, 320 - bottomBarImage.getHeight(), 0);
 				break;
 			case 2:
-				g.drawImage(Assets.load(Assets.BACKGROUND), 0, 0, 0);
-				BitmapFont.drawString(g, manager.getString(46), (240 - BitmapFont.textWidth(manager.getString(46), (byte) 6)) / 2, 30 - (BitmapFont.fontHeight(6) + 5), 6);
+				g.drawImage(Assets.loadImage(Assets.BACKGROUND), 0, 0, 0);
+				BitmapFont.drawString(g, manager.get(46), (240 - BitmapFont.textWidth(manager.get(46), (byte) 6)) / 2, 30 - (BitmapFont.fontHeight(6) + 5), 6);
 				tapAnim.setPosition(182, 252);
 				tapAnim.paint(g);
 				dialog.paint(g);
 				g.drawImage(bottomBarImage, 2, 320 - bottomBarImage.getHeight(), 0);
 				break;
 			case 3:
-				g.drawImage(Assets.load(Assets.SKY), 0, 0, 0);
+				g.drawImage(Assets.loadImage(Assets.SKY), 0, 0, 0);
 				
 				if (cloudLeftX < 240) {
 					g.drawImage(cloudLeftImage, cloudLeftX, cloudLeftImage.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -534,7 +534,7 @@ public final class GameScene  {
 				}
 				break;
 			case 4:
-				g.drawImage(Assets.load(Assets.SKY), 0, 0, 0);
+				g.drawImage(Assets.loadImage(Assets.SKY), 0, 0, 0);
 				
 				if (cloudLeftX < 240) {
 					g.drawImage(cloudLeftImage, cloudLeftX, cloudLeftImage.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -548,7 +548,7 @@ public final class GameScene  {
 					cloudRightX = -cloudRightImage.getWidth();
 				}
 				g.drawImage(titleImage, 10, headerImage.getHeight() + 15, Graphics.TOP | Graphics.HCENTER);
-				g.drawImage(Assets.load(Assets.HEADER), 0, resultY, 0);
+				g.drawImage(Assets.loadImage(Assets.HEADER), 0, resultY, 0);
 				g.drawImage(footerImage, 0, 320 - footerImage.getHeight(), 0);
 				BitmapFont.drawString(g, timeText, 37, 16 + resultY, 4);
 				BitmapFont.drawString(g, scoreText, 110, 19 + resultY, 4);

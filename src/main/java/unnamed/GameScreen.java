@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
 
 public final class GameScreen {
 
-    private GameMidlet midlet;
+    private GameCanvas midlet;
 
     public int state;
 
     private Dialog dialog;
 
-    private Strings strings;
+    private AudioManager strings;
 
     private Image backImg;
     private Image panelImg;
@@ -23,7 +23,7 @@ public final class GameScreen {
     /**
      * The countdown number sprite sheet
      */
-    private SpriteAnimation numbersSprite;
+    private AnimatedSprite numbersSprite;
     private Image numbersSheet;
 
     private Random random = new Random();
@@ -134,7 +134,7 @@ public final class GameScreen {
 
     private int in = 0;
 
-    private SpriteAnimation slideSprite;
+    private AnimatedSprite slideSprite;
     private int animationFrame = 0;
     private int slideY;
 
@@ -146,10 +146,10 @@ public final class GameScreen {
     private int shakeY = 1;
     private boolean animateCountdown = true;
 
-    public GameScreen(GameMidlet midlet) {
+    public GameScreen(GameCanvas midlet) {
         this.midlet = midlet;
 
-        if(Settings.isSoundOn) {
+        if(MenuScreen.active) {
             countDown = 30;
             state = 2;
 
@@ -160,7 +160,7 @@ public final class GameScreen {
 
         timeValue = new StringBuffer().append("").append(countDown).toString();
 
-        strings = Strings.getInstance();
+        strings = AudioManager.getInstance();
 
         won = false;
         screenFlash = 0;
@@ -176,19 +176,19 @@ public final class GameScreen {
      */
     private void initUI() {
 
-        panelImg = Images.load(Images.POPUP_PANEL);
-        backImg = Images.load(Images.BAR_S);
-        footerImg = Images.load(Images.FOOT);
-        pauseImg = Images.load(Images.POINTER);
-        boardImg = Images.load(Images.BOMB_BG);
+        panelImg = Assets.loadImage(Assets.POPUP_PANEL);
+        backImg = Assets.loadImage(Assets.BAR_S);
+        footerImg = Assets.loadImage(Assets.FOOT);
+        pauseImg = Assets.loadImage(Assets.POINTER);
+        boardImg = Assets.loadImage(Assets.BOMB_BG);
 
-        numbersSheet = Images.load(Images.NUMBERS_SPRITE);
-        numbersSprite = new SpriteAnimation(numbersSheet, numbersSheet.getWidth() / 9, numbersSheet.getHeight());
+        numbersSheet = Assets.loadImage(Assets.NUMBERS_SPRITE);
+        numbersSprite = new AnimatedSprite(numbersSheet, numbersSheet.getWidth() / 9, numbersSheet.getHeight());
         numbersSheet = null;
 
         try {
-            winImg = Images.load(Images.WIN_TXT);
-            loseImg = Images.load(Images.LOSE_TXT);
+            winImg = Assets.loadImage(Assets.WIN_TXT);
+            loseImg = Assets.loadImage(Assets.LOSE_TXT);
 
         } catch (Exception e) {
         }
@@ -197,66 +197,66 @@ public final class GameScreen {
     public final void handleInput() {
         switch(state) {
             case 1:
-                if(MainCanvas.isKeyPressed(131072) || MainCanvas.isKeyPressed(16) || MainCanvas.isKeyPressed(1024))
+                if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024))
                 {
                     animateCountdown = true;
                     state = 2;
                     dialog = new Dialog(strings.get(34), (byte) 11, 10, 30, 220, 75);
                     dialog.setImages(backImg, panelImg);
                     timeOver = false;
-                    MainCanvas.clearKeys();
+                    Input.clearKeys();
                 }
 
-                if(MainCanvas.isKeyDown(2) || MainCanvas.isKeyDown(8192)) {
-                    dialog.scrollUp = true;
+                if(Input.isHeld(2) || Input.isHeld(8192)) {
+                    dialog.scrollingDown = true;
                     animateCountdown = true;
 
                 } else {
-                    dialog.scrollUp = false;
+                    dialog.scrollingDown = false;
                 }
 
-                if(MainCanvas.isKeyDown(1) || MainCanvas.isKeyDown(128)) {
-                    dialog.scrollDown = true;
+                if(Input.isHeld(1) || Input.isHeld(128)) {
+                    dialog.scrollingUp = true;
                     animateCountdown = true;
 
                 } else {
-                    dialog.scrollDown = false;
+                    dialog.scrollingUp = false;
                 }
                 break;
 
             case 2:
-                if(MainCanvas.isKeyPressed(131072) || MainCanvas.isKeyPressed(16) || MainCanvas.isKeyPressed(1024))
+                if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024))
                 {
                     state = 3;
-                    MainCanvas.lastTime = System.currentTimeMillis();
+                    Input.startTime = System.currentTimeMillis();
                     timeOver = false;
 
-                    midlet.manager.soundPlayer.load((byte) 2);
-                    midlet.manager.soundPlayer.realize();
-                    midlet.manager.soundPlayer.prefetch();
+                    midlet.input.menu.loadTrack((byte) 2);
+                    midlet.input.menu.resume();
+                    midlet.input.menu.rewind(0L);
                     System.gc();
-                    MainCanvas.clearKeys();
+                    Input.clearKeys();
                 }
 
-                if(MainCanvas.isKeyDown(2) || MainCanvas.isKeyDown(8192)) {
-                    dialog.scrollUp = true;
+                if(Input.isHeld(2) || Input.isHeld(8192)) {
+                    dialog.scrollingDown = true;
                     animateCountdown = true;
 
                 } else {
-                    dialog.scrollUp = false;
+                    dialog.scrollingDown = false;
                 }
 
-                if(MainCanvas.isKeyDown(1) || MainCanvas.isKeyDown(128)) {
-                    dialog.scrollDown = true;
+                if(Input.isHeld(1) || Input.isHeld(128)) {
+                    dialog.scrollingUp = true;
                     animateCountdown = true;
 
                 } else {
-                    dialog.scrollDown = false;
+                    dialog.scrollingUp = false;
                 }
                 break;
 
             case 3:
-                if(MainCanvas.isKeyDown(16) || MainCanvas.isKeyDown(1024)) {
+                if(Input.isHeld(16) || Input.isHeld(1024)) {
                     if(num1[in] == -50) {
                         break;
                     }
@@ -272,19 +272,19 @@ public final class GameScreen {
                         }
                     }
 
-                } else if(MainCanvas.isKeyDown(2) || MainCanvas.isKeyDown(8192)) {
+                } else if(Input.isHeld(2) || Input.isHeld(8192)) {
                     handleDown();
 
-                } else if(MainCanvas.isKeyDown(1) || MainCanvas.isKeyDown(128)) {
+                } else if(Input.isHeld(1) || Input.isHeld(128)) {
                     handleUp();
 
-                } else if(MainCanvas.isKeyPressed(262144)) {
-                    midlet.manager.showPauseMenu();
-                    if(MainCanvas.isAudioOn) {
-                        midlet.manager.soundPlayer.pause();
+                } else if(Input.isPressed(262144)) {
+                    midlet.input.abortLevel();
+                    if(Input.soundOn) {
+                        midlet.input.menu.pause();
                     }
                 }
-                MainCanvas.clearKeys();
+                Input.clearKeys();
                 break;
 
             case 4:
@@ -296,7 +296,7 @@ public final class GameScreen {
 
         switch (state) {
             case 1:
-                g.drawImage(Images.load(Images.SPLASH), 0, 0, 0);
+                g.drawImage(Assets.loadImage(Assets.SPLASH), 0, 0, 0);
 
                 //Draw the numerals for the countdown
                 numbersSprite.setPosition(182, 252);
@@ -307,9 +307,9 @@ public final class GameScreen {
                 break;
 
             case 2:
-                g.drawImage(Images.load(Images.SPLASH), 0, 0, 0);
+                g.drawImage(Assets.loadImage(Assets.SPLASH), 0, 0, 0);
 
-                BitmapFont.drawText(g, strings.get(47), (240 - BitmapFont.getWidth(strings.get(47), (byte) 6)) / 2, 30 - (BitmapFont.getHeight(6) + 5), 6);
+                BitmapFont.drawString(g, strings.get(47), (240 - BitmapFont.textWidth(strings.get(47), (byte) 6)) / 2, 30 - (BitmapFont.fontHeight(6) + 5), 6);
 
                 // Draw the numerals for the countdown
                 numbersSprite.setPosition(182, 252);
@@ -320,7 +320,7 @@ public final class GameScreen {
                 break;
 
             case 3:
-                g.drawImage(Images.load(Images.BG), 0, 0, 0);
+                g.drawImage(Assets.loadImage(Assets.BG), 0, 0, 0);
 
                 /**
                  * Draw the board image
@@ -331,21 +331,21 @@ public final class GameScreen {
                 /**
                  * Draw the time value for countdown
                  */
-                BitmapFont.drawText(g, timeValue, 37, 16 + shakeY, 4);
+                BitmapFont.drawString(g, timeValue, 37, 16 + shakeY, 4);
 
-                BitmapFont.drawText(g, scoreValue, 110, 19 + shakeY, 4);
+                BitmapFont.drawString(g, scoreValue, 110, 19 + shakeY, 4);
 
                 for(int i=0;i<5;i++)
                 {
                 	if(num1[i] != -50){
                 	if(in == i)
-                	BitmapFont.drawText(g, stringNums[i], xcordinate[i], ycordinate[i], 8);
+                	BitmapFont.drawString(g, stringNums[i], xcordinate[i], ycordinate[i], 8);
                 	else
-                		BitmapFont.drawText(g, stringNums[i], xcordinate[i], ycordinate[i], 3);
+                		BitmapFont.drawString(g, stringNums[i], xcordinate[i], ycordinate[i], 3);
                 	}
                 }
                 // draw the indicator
-                g.drawImage(pauseImg, xcordinate[in] - (pauseImg.getWidth() - BitmapFont.getWidth(stringNums[in], (byte) 3))/2,
+                g.drawImage(pauseImg, xcordinate[in] - (pauseImg.getWidth() - BitmapFont.textWidth(stringNums[in], (byte) 3))/2,
                 		ycordinate[in] - pauseImg.getHeight()/2, Graphics.LEFT | Graphics.VCENTER);
 
                 try {
@@ -359,21 +359,21 @@ public final class GameScreen {
                 break;
 
             case 4:
-                g.drawImage(Images.load(Images.BG), 0, 0, 0);
+                g.drawImage(Assets.loadImage(Assets.BG), 0, 0, 0);
 
                 /**
                  * Draw the board image
                  * This is the backdrop of the image
                  */
-                g.drawImage(Images.load(Images.BOMB_BG), 0, slideY, 0);
+                g.drawImage(Assets.loadImage(Assets.BOMB_BG), 0, slideY, 0);
 
                 /**
                  * Draw the time value
                  */
-                BitmapFont.drawText(g, timeValue, 37, 16 + slideY, 4);
+                BitmapFont.drawString(g, timeValue, 37, 16 + slideY, 4);
 
                 //Score value
-                BitmapFont.drawText(g, scoreValue, 110, 19 + slideY, 4);
+                BitmapFont.drawString(g, scoreValue, 110, 19 + slideY, 4);
 
                 /**
                  * Animation
@@ -398,7 +398,7 @@ public final class GameScreen {
                     remainder += iDelta - localRemainder * 300;
 
                     if(localRemainder > 0) {
-                        numbersSprite.nextFrame();
+                        numbersSprite.advance();
                         if(numbersSprite.frame == 8) {
                             numbersSprite.frame = 0;
                             animateCountdown = false;
@@ -408,8 +408,8 @@ public final class GameScreen {
                 break;
 
             case 3:
-                if(MainCanvas.isAudioOn && !midlet.manager.soundPlayer.isPlaying()) {
-                    midlet.manager.soundPlayer.play((byte) 2, -1);
+                if(Input.soundOn && !midlet.input.menu.isStarted()) {
+                    midlet.input.menu.play((byte) 2, -1);
                 }
 
                 if(result == 1) {
@@ -428,27 +428,27 @@ public final class GameScreen {
                         shakeY = 1;
                     }
 
-                    if(countDown == 5 && MainCanvas.isVibrateOn)
+                    if(countDown == 5 && Input.vibrateOn)
                     {
-                        MainCanvas.force();
+                        Input.vibrate();
                     }
                 }
 
                 if(!timeOver) {
-                    MainCanvas.isCounting = true;
-                    if(System.currentTimeMillis() - MainCanvas.lastTime > 1000) {
-                        if(MainCanvas.isAudioOn && MainCanvas.isCounting && midlet.manager.hsScreen.needsMusicRestart) {
-                            midlet.manager.soundPlayer.load((byte) 2);
-                            midlet.manager.soundPlayer.realize();
-                            midlet.manager.soundPlayer.prefetch();
-                            midlet.manager.hsScreen.needsMusicRestart = false;
+                    Input.timing = true;
+                    if(System.currentTimeMillis() - Input.startTime > 1000) {
+                        if(Input.soundOn && Input.timing && midlet.input.playScreen.exitRequested) {
+                            midlet.input.menu.loadTrack((byte) 2);
+                            midlet.input.menu.resume();
+                            midlet.input.menu.rewind(0L);
+                            midlet.input.playScreen.exitRequested = false;
 
-                        } else if(MainCanvas.isAudioOn) {
-                            midlet.manager.soundPlayer.reset();
-                            midlet.manager.soundPlayer.setMediaTime(0L);
+                        } else if(Input.soundOn) {
+                            midlet.input.menu.pause();
+                            midlet.input.menu.rewind(0L);
                         }
 
-                        MainCanvas.lastTime = System.currentTimeMillis();
+                        Input.startTime = System.currentTimeMillis();
                         countDown--;
                         if(countDown < 10)
                             timeValue = new StringBuffer().append("0").append(countDown).toString();
@@ -457,26 +457,26 @@ public final class GameScreen {
                     }
 
                     if(countDown == 0) {
-                        if(MainCanvas.isAudioOn) {
-                            midlet.manager.soundPlayer.load((byte) 3);
-                            midlet.manager.soundPlayer.stop();
+                        if(Input.soundOn) {
+                            midlet.input.menu.loadTrack((byte) 3);
+                            midlet.input.menu.stop();
                         }
 
-                        Image popupImg = Images.load(Images.GAME_OVER);
-                        slideSprite = new SpriteAnimation(popupImg, popupImg.getWidth(), (popupImg.getHeight() / 6));
+                        Image popupImg = Assets.loadImage(Assets.GAME_OVER);
+                        slideSprite = new AnimatedSprite(popupImg, popupImg.getWidth(), (popupImg.getHeight() / 6));
                         slideSprite.setPosition((240 - slideSprite.getWidth()) /2, 106);
 
                         animationFrame = 0;
                         slideY = 0;
                         timeOver = true;
-                        GameMidlet.setScore(3, score);
+                        GameCanvas.setScore(3, score);
 
                         state = 4;
 
-                        MainCanvas.isCounting = false;
+                        Input.timing = false;
 
-                        if(MainCanvas.isAudioOn) {
-                            midlet.manager.soundPlayer.play((byte) 3, 1);
+                        if(Input.soundOn) {
+                            midlet.input.menu.play((byte) 3, 1);
                         }
                     }
                 }
@@ -502,49 +502,49 @@ public final class GameScreen {
                 break;
 
             case 4:
-                if(MainCanvas.isAudioOn && !midlet.manager.soundPlayer.isPlaying())
-                    midlet.manager.soundPlayer.play((byte) 3, 1);
+                if(Input.soundOn && !midlet.input.menu.isStarted())
+                    midlet.input.menu.play((byte) 3, 1);
 
                 if(animationFrame < 60) {
                     animationFrame++;
                     if(slideY < 106 + slideSprite.getHeight()) {
                         slideY += 5;
-                        if(slideY == 5 && MainCanvas.isVibrateOn)
-                            MainCanvas.force();
+                        if(slideY == 5 && Input.vibrateOn)
+                            Input.vibrate();
 
                     } else {
                         if(animationFrame % 5 == 0) {
                             if(slideSprite.frame < 5) {
-                                slideSprite.nextFrame();
+                                slideSprite.advance();
                             } else {
                                 slideSprite.frame = 5;
                             }
                         }
                     }
                 } else {
-                    GameMidlet.isSoftKeyPress = true;
+                    GameCanvas.isRunning = true;
 
-                    if(MainCanvas.isAudioOn) {
-                        midlet.manager.soundPlayer.stop();
+                    if(Input.soundOn) {
+                        midlet.input.menu.stop();
                     }
 
-                    if(Settings.isSoundOn) {
+                    if(MenuScreen.active) {
                         midlet.reset();
-                        GameMidlet.setScore(3, score);
-                        midlet.manager.currentScreen = 3;
-                        MainMenuScreen.currentState = 12;
-                        midlet.manager.hsScreen.open();
+                        GameCanvas.setScore(3, score);
+                        midlet.input.state = 3;
+                        MainScreen.state = 12;
+                        midlet.input.playScreen.prepareResults();
 
                     } else {
-                        GameMidlet.setScore(3, score);
-                        midlet.manager.hsScreen.open();
-                        midlet.manager.currentScreen = 3;
-                        MainMenuScreen.currentState = 12;
-                        midlet.manager.hsScreen.open();
+                        GameCanvas.setScore(3, score);
+                        midlet.input.playScreen.prepareResults();
+                        midlet.input.state = 3;
+                        MainScreen.state = 12;
+                        midlet.input.playScreen.prepareResults();
                     }
 
                     midlet = null;
-                    Images.clear();
+                    Assets.releaseAll();
                     System.gc();
                 }
                 break;
@@ -636,10 +636,10 @@ public final class GameScreen {
      * Init of resources
      */
     private void initDialog() {
-        if(Settings.isSoundOn) {
+        if(MenuScreen.active) {
             dialog = new Dialog(strings.get(34), (byte) 11, 10, 30, 220, 75);
         } else {
-            if (GameMidlet.getScore(2) >= 1700)
+            if (GameCanvas.getScore(2) >= 1700)
             {
                 dialogText = strings.get(52);
             } else {

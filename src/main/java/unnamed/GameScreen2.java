@@ -18,7 +18,7 @@ public final class GameScreen2 {
 	private Image imgPanel;
 	private String textOperandA = null, textOperandB = null, textAnswer = null, textEquals = null;
 	private String scoreText, timeText;
-	private SpriteAnimation timerBar;
+	private AnimatedSprite timerBar;
 	private boolean paused;
 	private long timeStamp;
 	private int secondsLeft = 60, elapsedSeconds = 0;
@@ -31,14 +31,14 @@ public final class GameScreen2 {
 	private int selectedAnswer = -1;
 	private int animDelay = 1;
 	private Image imgTemp, imgBuffer;
-	private SpriteAnimation barAnimation;
+	private AnimatedSprite barAnimation;
 	private int score = 0;
 	private GameCanvas owner;
 	private boolean dirtyFlag = true;
 	private Dialog board;
 	private Image imgHelp, imgPause, imgMenu;
 	private AudioManager engine;
-	private SpriteAnimation progressBar;
+	private AnimatedSprite progressBar;
 	private int countA = 0, yOffset, panelX, panelY;
 	private int stepX, stepY;
 	private Random random;
@@ -58,10 +58,10 @@ public final class GameScreen2 {
 
 		imgPanel = Assets.loadImage(Assets.PANEL_IMAGE);
 		imgTemp = Assets.loadImage(Assets.BAR_SHEET);
-		barAnimation = new SpriteAnimation(imgTemp, imgTemp.getWidth(), imgTemp.getHeight() / 3);
+		barAnimation = new AnimatedSprite(imgTemp, imgTemp.getWidth(), imgTemp.getHeight() / 3);
 		imgTemp = null;
 		Image progressSheet = Assets.loadImage(Assets.PROGRESS_SHEET);
-		progressBar = new SpriteAnimation(progressSheet, progressSheet.getWidth(), progressSheet.getHeight() / 6);
+		progressBar = new AnimatedSprite(progressSheet, progressSheet.getWidth(), progressSheet.getHeight() / 6);
 		try {
 			imgRight = Assets.loadImage(Assets.RIGHT_ICON);
 			imgWrong = Assets.loadImage(Assets.WRONG_ICON);
@@ -73,7 +73,7 @@ public final class GameScreen2 {
 		textEquals = "=";
 		scoreText = "" + score;
 		imgBuffer = Assets.loadImage(Assets.TIMER_SHEET);
-		timerBar = new SpriteAnimation(imgBuffer, imgBuffer.getWidth() / 9, imgBuffer.getHeight());
+		timerBar = new AnimatedSprite(imgBuffer, imgBuffer.getWidth() / 9, imgBuffer.getHeight());
 		imgBuffer = null;
 		imgMenu = Assets.loadImage(Assets.MENU_ICON);
 		imgPause = Assets.loadImage(Assets.PAUSE_ICON);
@@ -83,7 +83,7 @@ public final class GameScreen2 {
 		if (MenuScreen.active) {
 			secondsLeft = 30;
 			state = 2;
-			board = new Dialog(engine.getText(31), (byte) 11, 10, 30, 220, 75);
+			board = new Dialog(engine.get(31), (byte) 11, 10, 30, 220, 75);
 			board.setImages(imgPause, imgMenu);
 		} else {
 			secondsLeft = 60;
@@ -99,23 +99,23 @@ public final class GameScreen2 {
 					|| Input.isPressed(1024)) {
 				dirtyFlag = true;
 				state = 2;
-				board = new Dialog(engine.getText(31), (byte) 11, 10, 30, 220, 75);
+				board = new Dialog(engine.get(31), (byte) 11, 10, 30, 220, 75);
 				board.setImages(imgPause, imgMenu);
-				Input.clear();
+				Input.clearKeys();
 			}
 
 			if (Input.isHeld(2) || Input.isHeld(8192)) {
-				MainScreen.nameDialog.downHeld = true;
+				MainScreen.nameDialog.scrollingDown = true;
 				dirtyFlag = true;
 			} else {
-				MainScreen.nameDialog.downHeld = false;
+				MainScreen.nameDialog.scrollingDown = false;
 			}
 
 			if (Input.isHeld(1) || Input.isHeld(128)) {
-				MainScreen.nameDialog.upHeld = true;
+				MainScreen.nameDialog.scrollingUp = true;
 				dirtyFlag = true;
 			} else {
-				MainScreen.nameDialog.upHeld = false;
+				MainScreen.nameDialog.scrollingUp = false;
 			}
 			break;
 		case 2:
@@ -135,26 +135,26 @@ public final class GameScreen2 {
 				timerBar = null;
 				System.gc();
 				System.currentTimeMillis();
-				Input.clear();
+				Input.clearKeys();
 			}
 			if (Input.isHeld(2) || Input.isHeld(8192)) {
-				board.downHeld = true;
+				board.scrollingDown = true;
 				dirtyFlag = true;
 			} else {
-				board.downHeld = false;
+				board.scrollingDown = false;
 			}
 			if (Input.isHeld(1) || Input.isHeld(128)) {
-				board.upHeld = true;
+				board.scrollingUp = true;
 				dirtyFlag = true;
 			} else {
-				board.upHeld = false;
+				board.scrollingUp = false;
 			}
 			break;
 		case 3:
 			if (Input.isPressed(262144)) {
 				if (Input.soundOn)
-					owner.input.midi.stop();
-				owner.input.exit();
+					owner.input.menu.stop();
+				owner.input.abortLevel();
 			} else if (!Input.isPressed(131072) && !Input.isPressed(16)
 					&& !Input.isPressed(1024)) {
 				if (Input.isPressed(64)) {
@@ -183,7 +183,7 @@ public final class GameScreen2 {
 					}
 				}
 			}
-			Input.clear();
+			Input.clearKeys();
 			break;
 		}
 
@@ -193,7 +193,7 @@ public final class GameScreen2 {
 		long delta;
 		switch (state) {
 		case 1:
-			MainScreen.nameDialog.tick(elapsedTime);
+			MainScreen.nameDialog.update(elapsedTime);
 			if (dirtyFlag) {
 				delta = (timeRemainderA + elapsedTime) / 300L;
 				timeRemainderA += elapsedTime - delta * 300L;
@@ -207,7 +207,7 @@ public final class GameScreen2 {
 			}
 			break;
 		case 2:
-			board.tick(elapsedTime);
+			board.update(elapsedTime);
 			if (dirtyFlag) {
 				delta = (timeRemainderA + elapsedTime) / 300L;
 				timeRemainderA += elapsedTime - delta * 300L;
@@ -222,12 +222,12 @@ public final class GameScreen2 {
 			break;
 		case 3:
 			if (Input.soundOn) {
-				if (!owner.input.midi.isStarted()) {
-					owner.input.midi.play((byte) 2, -1);
+				if (!owner.input.menu.isStarted()) {
+					owner.input.menu.play((byte) 2, -1);
 				}
 			}
 			if (!paused) {
-				Input.busy = true;
+				Input.timing = true;
 				delta = (barRemainder + elapsedTime) / 300L;
 				barRemainder += elapsedTime - delta * 300L;
 				if (delta > 0L) {
@@ -240,21 +240,21 @@ public final class GameScreen2 {
 					if (delta == 0) animDelay = 5;
 					else animDelay = 1;
 					if (secondsLeft == 5) {
-						if (Input.armed)
-							Input.consume();
+						if (Input.vibrateOn)
+							Input.vibrate();
 					}
 				}
-				if (System.currentTimeMillis() - Input.lastTick > 1000L) {
-					if (Input.soundOn && Input.busy && owner.input.scene.enabled) {
-						owner.input.midi.play((byte) 2);
-						owner.input.midi.resume();
-						owner.input.midi.rewind();
-						owner.input.scene.enabled = false;
+				if (System.currentTimeMillis() - Input.startTime > 1000L) {
+					if (Input.soundOn && Input.timing && owner.input.playScreen.exitRequested) {
+						owner.input.menu.loadTrack((byte) 2);
+						owner.input.menu.resume();
+						owner.input.menu.rewind(0L);
+						owner.input.playScreen.exitRequested = false;
 					} else if (Input.soundOn) {
-						owner.input.midi.pause();
-						owner.input.midi.rewind(0L);
+						owner.input.menu.pause();
+						owner.input.menu.rewind(0L);
 					}
-					Input.lastTick = System.currentTimeMillis();
+					Input.startTime = System.currentTimeMillis();
 					--secondsLeft;
 					if (secondsLeft < 10) {
 						timeText = "0" + secondsLeft;
@@ -267,18 +267,18 @@ public final class GameScreen2 {
 				}
 				if (secondsLeft == 0) {
 					if (Input.soundOn) {
-						owner.input.midi.play((byte) 3);
-						owner.input.midi.close();
+						owner.input.menu.loadTrack((byte) 3);
+						owner.input.menu.stop();
 					}
 					GameCanvas.setScore(0, score);
 					System.currentTimeMillis();
-					progressBar.setPosition((240 - progressBar.width()) / 2, 100 + 6);
+					progressBar.setPosition((240 - progressBar.getWidth()) / 2, 100 + 6);
 					countA = 0;
 					yOffset = 0;
 					paused = true;
 					state = 5;
-					Input.busy = false;
-					if (Input.soundOn) owner.input.midi.play((byte) 3, 1);
+					Input.timing = false;
+					if (Input.soundOn) owner.input.menu.play((byte) 3, 1);
 				}
 			}
 			if (answered && !paused) {
@@ -312,22 +312,22 @@ public final class GameScreen2 {
 				}
 				if (panelX <= 7 + 24 && panelY >= 50 + 16) {
 					state = 3;
-					Input.lastTick = System.currentTimeMillis();
-					owner.input.midi.play((byte) 2);
-					owner.input.midi.resume();
-					owner.input.midi.rewind();
+					Input.startTime = System.currentTimeMillis();
+					owner.input.menu.loadTrack((byte) 2);
+					owner.input.menu.resume();
+					owner.input.menu.rewind(0L);
 				}
 			}
 			break;
 		case 5:
-			if (Input.soundOn) if (!owner.input.midi.isStarted()) owner.input.midi.play((byte) 3, 1);
+			if (Input.soundOn) if (!owner.input.menu.isStarted()) owner.input.menu.play((byte) 3, 1);
 			if (countA < 60) {
 				countA++;
-				if (yOffset < 100 + progressBar.height() + 6) {
+				if (yOffset < 100 + progressBar.getHeight() + 6) {
 					yOffset += 5;
 					if (yOffset == 5) {
-						if (Input.armed)
-							Input.consume();
+						if (Input.vibrateOn)
+							Input.vibrate();
 					}
 				} else {
 					if (countA % 5 == 0) {
@@ -339,15 +339,15 @@ public final class GameScreen2 {
 				if (MenuScreen.active) {
 					owner.reset();
 					GameCanvas.setScore(0, score);
-					owner.input.nextScreen = 3;
+					owner.input.state = 3;
 					MainScreen.state = 12;
-					owner.input.scene.start();
+					owner.input.playScreen.prepareResults();
 				} else {
 					owner.createScreen(2);
 					owner.screenId = 6;
 					GameCanvas.setScore(0, score);
 				}
-				if (Input.soundOn) owner.input.midi.close();
+				if (Input.soundOn) owner.input.menu.stop();
 				owner.destroyScreen(1);
 				Assets.releaseAll();
 				owner = null;
@@ -368,8 +368,8 @@ public final class GameScreen2 {
 			break;
 		case 2:
 			g.drawImage(Assets.loadImage(Assets.BACKGROUND), 0, 0, 0);
-			BitmapFont.drawString(g, engine.getText(44), ((240 - BitmapFont.textWidth(
-					engine.getText(44), (byte) 6)) / 2), 30 - (BitmapFont
+			BitmapFont.drawString(g, engine.get(44), ((240 - BitmapFont.textWidth(
+					engine.get(44), (byte) 6)) / 2), 30 - (BitmapFont
 					.fontHeight(6) + 5), 6);
 			timerBar.setPosition(182, 252);
 			timerBar.paint(g);
@@ -425,7 +425,7 @@ public final class GameScreen2 {
 			g.drawImage(Assets.loadImage(Assets.FRAME_IMAGE), 0, yOffset, 0);
 			BitmapFont.drawString(g, timeText, 37, 16 + yOffset, 4);
 			BitmapFont.drawString(g, scoreText, 110, 19 + yOffset, 4);
-			if (yOffset > 100 + progressBar.height() + 6) {
+			if (yOffset > 100 + progressBar.getHeight() + 6) {
 				progressBar.paint(g);
 			}
 		}

@@ -143,7 +143,7 @@ public final class HighScoreStore {
         return String.valueOf(score[index]);
     }
 
-    public final int getRecordCount() {
+    public final int getCount() {
         return iRecCount;
     }
 
@@ -156,7 +156,7 @@ public final class HighScoreStore {
 
         for(int i = 1; i < pos && i < 6; i++)
         {
-            if(i == 5 && GameMidlet.isSoftKeyPress && score[i-1] > value)
+            if(i == 5 && GameCanvas.isRunning && score[i-1] > value)
             {
                 newHighScore = true;
             }

@@ -86,6 +86,10 @@ public final class Input extends Canvas implements Runnable, Settings {
 
 	public static boolean musicOn = true;
 
+	// Vibration setting, and whether a round's clock is running.
+	static boolean vibrateOn;
+	static boolean timing;
+
 	// ------------------------------------------------------------------------
 	// Sections (screens) in the application. These are the main visual areas
 	// of the GUI, each with their own logic and input semantics.
@@ -286,18 +290,18 @@ public final class Input extends Canvas implements Runnable, Settings {
 				switch (state) {
 
 				case 0: {
-					// Masks 131072, 16 and 1024 come from key codes -6, -5 and 53 and choose touch
-					// controls; 262144, from -7, chooses the other mode. Either choice starts the
+					// Masks 131072, 16 and 1024 come from key codes -6, -5 and 53 and turn sound
+					// on; 262144, from -7, leaves it off. Either choice starts the
 					// splash.
 					if (isPressed(131072) || isPressed(16)
 							|| isPressed(1024)) {
-						touchControls = true;
+						soundOn = true;
 						transitionImage = Assets
 								.loadImage(Assets.IMG_TRANSITION);
 						state = 1;
 						stateStartTime = System.currentTimeMillis();
 					} else if (isPressed(262144)) {
-						touchControls = false;
+						soundOn = false;
 						transitionImage = Assets
 								.loadImage(Assets.IMG_TRANSITION);
 						state = 1;
@@ -316,7 +320,7 @@ public final class Input extends Canvas implements Runnable, Settings {
 
 				case 2: {
 
-					if (touchControls) {
+					if (soundOn) {
 						if (!menu.isStarted()) {
 							menu.stop();
 							menu.loadTrack((byte) 0);
@@ -345,13 +349,13 @@ public final class Input extends Canvas implements Runnable, Settings {
 					break;
 				}
 				case 3: {
-					playScreen.updateInput();
+					playScreen.handleInput();
 					break;
 				}
 				case 4: {
 					switch (levelManager.screenId) {
 					case 5:
-						levelManager.gameScreen.handleInput();
+						levelManager.gameScreen.update();
 						break;
 					case 6:
 						levelManager.menuScreen.update();
@@ -360,7 +364,7 @@ public final class Input extends Canvas implements Runnable, Settings {
 						levelManager.helpScreen.update();
 						break;
 					case 8:
-						levelManager.resultScreen.update();
+						levelManager.resultScreen.handleInput();
 						break;
 					}
 					break;
@@ -405,7 +409,7 @@ public final class Input extends Canvas implements Runnable, Settings {
 					}
 						break;
 					case 3: {
-						playScreen.update(delta);
+						playScreen.animate(delta);
 						break;
 					}
 					case 4: {
@@ -500,7 +504,7 @@ public final class Input extends Canvas implements Runnable, Settings {
 		case 0: {
 			// Title text
 			if (titleScroller != null) {
-				titleScroller.draw(g);
+				titleScroller.paint(g);
 			}
 			g.drawImage(Assets.loadImage(Assets.IMG_FOOTER_RIGHT),
 					240
@@ -556,7 +560,7 @@ public final class Input extends Canvas implements Runnable, Settings {
 		}
 
 		case 3: {
-			playScreen.render(g);
+			playScreen.paint(g);
 			break;
 		}
 		case 4: {
@@ -568,11 +572,11 @@ public final class Input extends Canvas implements Runnable, Settings {
 			g.setColor(0x000000);
 			g.fillRect(0, 0, this.getWidth(), this.getHeight());
 			if (titleScroller != null) {
-				titleScroller.draw(g);
+				titleScroller.paint(g);
 			}
-			// While the orientation notice is shown in touch mode, the music is paused on every
+			// While the orientation notice is shown with sound on, the music is paused on every
 			// repaint.
-			if (touchControls) {
+			if (soundOn) {
 				menu.pause();
 			}
 			break;

@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MainScreen {
-	private GameCanvas game;
+	private Input game;
 	public static int state;
 	private static int stateResult; 
 	private Dialog dialog;
 	private String title;		
-	private Strings texts;
+	private AudioManager texts;
 	
 	private String[] menuItems = null;
 	private String[] optionItems = null;
@@ -39,18 +39,18 @@ public final class MainScreen {
 	private String versionNumber;
 	private String versionText;
 	private boolean keyHeld = false;
-	private SpriteAnimation rankAnimation;
+	private AnimatedSprite rankAnimation;
 	private String scoreText;
 	private int timeScale;
 	private int timeAccumulator;
 	public int timeScaleOffset = -320;
-	private Settings gameScreen;
+	private MenuScreen gameScreen;
 	private static String playerName;
 	private HighScoreStore scores;
 	private int score;
 	private boolean initialized;
 	private boolean blinkOn;
-	private SpriteAnimation spinner;
+	private AnimatedSprite spinner;
 	private Image spinSheet;
 	private boolean spinning = true;
 	public boolean exitRequested;	
@@ -68,30 +68,30 @@ public final class MainScreen {
 	static Dialog nameDialog;
 	
 	
-	public MainScreen(GameCanvas game) {
+	public MainScreen(Input game) {
 		this.game = game;
 		stateResult = -1;
 		state = 0;
 		if (scores == null) {
 			scores = new HighScoreStore();
 		}
-		scores.resetToDefaults();		
-		texts = Strings.getInstance();
+		scores.loadScores();		
+		texts = AudioManager.getInstance();
 	}
 	public final void loadAssets() {
 		
-		this.downArrowActive = Images.get(Images.DOWN_ARROW_ACTIVE);
-		this.upArrowActive = Images.get(Images.UP_ARROW_ACTIVE);
-		upArrowIdle = Images.get(Images.UP_ARROW_IDLE);
-		downArrowIdle = Images.get(Images.DOWN_ARROW_IDLE);
-		this.letterDownArrow  = Images.get(Images.LETTER_DOWN_ARROW);
-		letterUpArrow= Images.get(Images.LETTER_UP_ARROW);
-		backButton = Images.get(Images.BACK_BUTTON);
-		this.nextButton = Images.get(Images.NEXT_BUTTON);
-		this.labelHeight = Images.get(Images.MENU_ROW).getHeight();
-		this.itemHeight = Images.get(Images.MENU_SELECTED_ROW).getHeight();
-		this.bulletWidth = Images.get(Images.MENU_ROW).getWidth();
-		this.itemWidth = Images.get(Images.MENU_SELECTED_ROW).getWidth();
+		this.downArrowActive = Assets.loadImage(Assets.DOWN_ARROW_ACTIVE);
+		this.upArrowActive = Assets.loadImage(Assets.UP_ARROW_ACTIVE);
+		upArrowIdle = Assets.loadImage(Assets.UP_ARROW_IDLE);
+		downArrowIdle = Assets.loadImage(Assets.DOWN_ARROW_IDLE);
+		this.letterDownArrow  = Assets.loadImage(Assets.LETTER_DOWN_ARROW);
+		letterUpArrow= Assets.loadImage(Assets.LETTER_UP_ARROW);
+		backButton = Assets.loadImage(Assets.BACK_BUTTON);
+		this.nextButton = Assets.loadImage(Assets.NEXT_BUTTON);
+		this.labelHeight = Assets.loadImage(Assets.MENU_ROW).getHeight();
+		this.itemHeight = Assets.loadImage(Assets.MENU_SELECTED_ROW).getHeight();
+		this.bulletWidth = Assets.loadImage(Assets.MENU_ROW).getWidth();
+		this.itemWidth = Assets.loadImage(Assets.MENU_SELECTED_ROW).getWidth();
 		menuItems = new String[7];
 		menuItems[0] = texts.get(2);
 		menuItems[1] = texts.get(20);
@@ -101,12 +101,12 @@ public final class MainScreen {
 		menuItems[5] = texts.get(17);	
 		menuItems[6] = texts.get(18);	
 		optionItems = new String[3];
-		if(GameCanvas.soundEnabled) {
+		if(Input.soundOn) {
 			optionItems[1] = texts.get(21) + separator + texts.get(23);
 		} else {
 			optionItems[1] = texts.get(21) + separator + texts.get(24);
 		}
-		if(GameCanvas.vibrationEnabled) {
+		if(Input.vibrateOn) {
 			optionItems[2] = texts.get(22) + separator + texts.get(23);
 		} else {
 			optionItems[2] = texts.get(22) + separator + texts.get(24);
@@ -116,34 +116,34 @@ public final class MainScreen {
 		title =  texts.get(7);
 		settingItems = new String[4];
 		settingItems[1] =  texts.get(38);
-		if(GameCanvas.soundEnabled) {
+		if(Input.soundOn) {
 			settingItems[3] = texts.get(21) + separator + texts.get(23);
 		} else {
 			settingItems[3] = texts.get(21) + separator + texts.get(24);
 		}
-		if(GameCanvas.vibrationEnabled) {
+		if(Input.vibrateOn) {
 			settingItems[2] = texts.get(22) + separator + texts.get(23);
 		} else {
 			settingItems[2] = texts.get(22) + separator + texts.get(24);
 		}
 		settingItems[0] = texts.get(9);		
 		
-		this.timeScale = GameConfig.delayMillis;			
-		gameScreen = new Settings(game);
-		spinSheet = Images.get(Images.SPINNER_SHEET);
-		spinner = new SpriteAnimation(spinSheet, spinSheet.getWidth() / 9, spinSheet.getHeight());
+		this.timeScale = Settings.delayMillis;			
+		gameScreen = new MenuScreen(game);
+		spinSheet = Assets.loadImage(Assets.SPINNER_SHEET);
+		spinner = new AnimatedSprite(spinSheet, spinSheet.getWidth() / 9, spinSheet.getHeight());
 		spinSheet = null;
-		timeScaleOffset  = -Images.imageHeight(Images.RESULT_BACKGROUND);
+		timeScaleOffset  = -Assets.imageHeight(Assets.RESULT_BACKGROUND);
 	}	
 	private void drawSettingItems(Graphics graphics) {
-		int labelY = marginY + (labelHeight - TextRenderer.fontHeight(9)) / 2;
+		int labelY = marginY + (labelHeight - BitmapFont.fontHeight(9)) / 2;
 		for(int i = selection; i < selection + visibleRows; i++) {
 			drawIndex = i;
 			if(i == 4)
 				drawIndex = 0;
 			if(i == 5)
 				drawIndex = 1;	 		
-			TextRenderer.drawString(graphics, settingItems[drawIndex], 120 - TextRenderer.stringWidth(settingItems[drawIndex], (byte)6) / 2, labelY, 6);
+			BitmapFont.drawString(graphics, settingItems[drawIndex], 120 - BitmapFont.textWidth(settingItems[drawIndex], (byte)6) / 2, labelY, 6);
 			labelY += itemHeight + rowGap - visibleRows;
 		}
 	}
@@ -152,7 +152,7 @@ public final class MainScreen {
 		switch (MainScreen.state) { 
 		
 			case 0:
-				if(GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {	
+				if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) {	
 					switch (subSelection)
 					{
 						case 0:
@@ -196,19 +196,19 @@ public final class MainScreen {
 							versionText = versionPrefix + " |" + "v" + versionNumber + texts.get(27);
 							dialog = new Dialog(versionText, (byte)9,0,0,200,230);
 							dialog.setPosition((240 - dialog.width) / 2, (320 - dialog.height<<1)/3);	
-							dialog.style = (byte)9;
+							dialog.titleFont = (byte)9;
 							break;
 						case 7:						
 							MainScreen.stateResult = 0;
 							MainScreen.state = 5;
 							dialog = new Dialog(texts.get(25), (byte)9,0,0,200,208);		
 							dialog.setPosition((240 - dialog.width) / 2, (320 - dialog.height) / 2);
-							dialog.style = (byte)0;
+							dialog.titleFont = (byte)0;
 							break;
 						}
-						GameCanvas.clearKeys();
+						Input.clearKeys();
 					}						
-					else  if((GameCanvas.isKeyDown(1) )|| GameCanvas.isKeyDown(128)) {
+					else  if((Input.isHeld(1) )|| Input.isHeld(128)) {
 						if(keyHeld == false) {
 							keyHeld = true;
 						}else {
@@ -242,7 +242,7 @@ public final class MainScreen {
 								subSelection = selection + 1;
 							else subSelection = 0;
 						}
-					else if((GameCanvas.isKeyDown(2)) || GameCanvas.isKeyDown(8192)) {
+					else if((Input.isHeld(2)) || Input.isHeld(8192)) {
 						if(keyHeld == false) {
 							keyHeld = true;
 						}else {
@@ -280,20 +280,20 @@ public final class MainScreen {
 				break;
 				
 			case 1:
-				if (GameCanvas.isKeyPressed(262144)) {
+				if (Input.isPressed(262144)) {
 					stateResult = 1;
 					state = 0;
-					Images.release(Images.DIALOG_BACKGROUND);
+					Assets.releaseImage(Assets.DIALOG_BACKGROUND);
 					System.gc();
-					GameCanvas.clearKeys();
+					Input.clearKeys();
 					break;
 				}
-				if (GameCanvas.isKeyDown(2) || GameCanvas.isKeyDown(8192)) {
+				if (Input.isHeld(2) || Input.isHeld(8192)) {
 					dialog.scrollingDown = true;
 				} else {
 					dialog.scrollingDown = false;
 				}
-				if (GameCanvas.isKeyDown(1) || GameCanvas.isKeyDown(128)) {
+				if (Input.isHeld(1) || Input.isHeld(128)) {
 					dialog.scrollingUp = true;
 				} else {
 					dialog.scrollingUp = false;
@@ -302,24 +302,24 @@ public final class MainScreen {
 				
 			case 2:
 				if(stateResult != 12) {
-					if (GameCanvas.isKeyPressed(262144)) {
+					if (Input.isPressed(262144)) {
 						subSelection = 4;
 						selection = subSelection - 1;
 						stateResult = 2;
 						state = 0;
 					}
-				} else if(GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {
+				} else if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) {
 					subSelection = 1;
 					selection = subSelection - 1;
 					stateResult = 2;
 					state = 0;				
 				}
-				GameCanvas.clearKeys();
+				Input.clearKeys();
 				break;
 				
 			case 3:
 				
-					if (GameCanvas.isKeyPressed(262144)) {
+					if (Input.isPressed(262144)) {
 						stateResult = 3;
 						state = 0;
 						subSelection = 5;
@@ -327,27 +327,27 @@ public final class MainScreen {
 						System.gc();
 						break;
 					}
-					else if(GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {
+					else if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) {
 						switch (subSelection) {							
 							case 2:
-								if(GameCanvas.vibrationEnabled == true){
-									GameCanvas.vibrationEnabled = false;
+								if(Input.vibrateOn == true){
+									Input.vibrateOn = false;
 									optionItems[subSelection] = texts.get(22) + separator + texts.get(24);
 								}else {
-									GameCanvas.vibrationEnabled = true;										
+									Input.vibrateOn = true;										
 									optionItems[subSelection] = texts.get(22) + separator + texts.get(23);
 									GameMIDlet.display.vibrate (200);
 								}
 							break;
 							case 1:
-								if(GameCanvas.soundEnabled){
-									GameCanvas.soundEnabled = false;
+								if(Input.soundOn){
+									Input.soundOn = false;
 									optionItems[subSelection] = texts.get(21) + separator +texts.get(24);
 								} else {
-									GameCanvas.soundEnabled = true;
+									Input.soundOn = true;
 									optionItems[subSelection] = texts.get(21) + separator + texts.get(23);
-									game.gameScreen.load((byte)1);
-									game.gameScreen.play((byte)1, 1);
+									game.menu.loadTrack((byte)1);
+									game.menu.play((byte)1, 1);
 								}
 							break;
 							case 0:
@@ -357,8 +357,8 @@ public final class MainScreen {
 								state = 8;
 							break;
 						}
-						GameCanvas.clearKeys();
-					} else if ((GameCanvas.isKeyDown(1)) || GameCanvas.isKeyDown(128)) {
+						Input.clearKeys();
+					} else if ((Input.isHeld(1)) || Input.isHeld(128)) {
 						if(keyHeld == false) {
 							keyHeld = true;
 						}else {
@@ -380,7 +380,7 @@ public final class MainScreen {
 							subSelection = selection + 1;
 						else subSelection = 0;
 					}
-					else if (GameCanvas.isKeyDown(2) || GameCanvas.isKeyDown(8192)) {
+					else if (Input.isHeld(2) || Input.isHeld(8192)) {
 						if(keyHeld == false) {
 							keyHeld = true;
 						}else {
@@ -407,20 +407,20 @@ public final class MainScreen {
 					
 					
 			case 4:
-				if (GameCanvas.isKeyPressed(262144)) {
+				if (Input.isPressed(262144)) {
 					dialog.release();
 					stateResult = 4;
 					state = 0;
 					System.gc();
-					GameCanvas.clearKeys();
+					Input.clearKeys();
 					break;
 				}
-				if (GameCanvas.isKeyDown(2) || GameCanvas.isKeyDown(8192)) {
+				if (Input.isHeld(2) || Input.isHeld(8192)) {
 					dialog.scrollingDown = true;
 				} else  {
 					dialog.scrollingDown = false;
 				}
-				if (GameCanvas.isKeyDown(1) || GameCanvas.isKeyDown(128)) {
+				if (Input.isHeld(1) || Input.isHeld(128)) {
 					dialog.scrollingUp = true;
 				} else {
 					dialog.scrollingUp = false;
@@ -428,18 +428,18 @@ public final class MainScreen {
 				break;
 					
 			case 5:
-				if (GameCanvas.isKeyPressed(262144)) {
+				if (Input.isPressed(262144)) {
 					stateResult = 5;
 					state = 0;
 					dialog.release();
 					System.gc();
-					GameCanvas.clearKey(262144);
+					Input.consumeKey(262144);
 					break;
-				} if (GameCanvas.isKeyDown(2) || GameCanvas.isKeyDown(8192)) {
+				} if (Input.isHeld(2) || Input.isHeld(8192)) {
 					dialog.scrollingDown = true;
 				} else {
 					dialog.scrollingDown = false;
-				}if (GameCanvas.isKeyDown(1) || GameCanvas.isKeyDown(128)) {
+				}if (Input.isHeld(1) || Input.isHeld(128)) {
 					dialog.scrollingUp = true;
 				} else {
 					dialog.scrollingUp = false;
@@ -447,11 +447,11 @@ public final class MainScreen {
 				break;
 				
 			case 6:
-				if (GameCanvas.isKeyPressed(262144)) {
+				if (Input.isPressed(262144)) {
 					MainScreen.stateResult = 6;
 					state = 0;
 				}
-				else if(GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {		
+				else if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) {		
 					versionPrefix = ""+ texts.get(41) + " " + texts.get(26);
 					versionNumber = GameMIDlet.instance.getAppProperty("MIDlet-Version");
 					versionText = versionPrefix + " |" + "v" + versionNumber + texts.get(42);
@@ -460,7 +460,7 @@ public final class MainScreen {
 					 stateResult = 6;
 					 state = 13;
 				}
-				GameCanvas.clearKeys();
+				Input.clearKeys();
 				break;
 
 			case 7:
@@ -468,22 +468,22 @@ public final class MainScreen {
 				break;
 				
 			case 8:
-				if (GameCanvas.isKeyPressed(262144)) {
+				if (Input.isPressed(262144)) {
 					dialog.release();
 					stateResult = 8;
 					state = 3;
 					System.gc();					
 				}
-				else if(GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)){
+				else if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)){
 					if (scores == null) {
 						scores = new HighScoreStore();
 					}
-					scores.clear();
+					scores.resetToDefaults();
 					stateResult = 8;
 					state = 2;
 					initialized = false;
 				}
-				GameCanvas.clearKeys();
+				Input.clearKeys();
 				break;
 				
 			case 9:
@@ -492,19 +492,19 @@ public final class MainScreen {
 			
 			case 10:
 				
-				if (GameCanvas.isKeyPressed(262144)) {
+				if (Input.isPressed(262144)) {
 					// the back key is ignored on this screen
 					break;
 				}
-				 else if(GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {
+				 else if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) {
 					switch (subSelection) {
 					
 						case 2:
-							if(GameCanvas.vibrationEnabled == true){
-								GameCanvas.vibrationEnabled = false;
+							if(Input.vibrateOn == true){
+								Input.vibrateOn = false;
 								settingItems[subSelection] = texts.get(22) + separator + texts.get(24);
 							}else {
-								GameCanvas.vibrationEnabled = true;										
+								Input.vibrateOn = true;										
 								settingItems[subSelection] = texts.get(22) + separator + texts.get(23);
 								GameMIDlet.display.vibrate (200);
 							}
@@ -519,48 +519,48 @@ public final class MainScreen {
 						
 						
 						case 3:
-							if(GameCanvas.soundEnabled){
-								GameCanvas.soundEnabled = false;
+							if(Input.soundOn){
+								Input.soundOn = false;
 								settingItems[subSelection] = texts.get(21) + separator + texts.get(24);
 							} else {
-								GameCanvas.soundEnabled = true;
+								Input.soundOn = true;
 								settingItems[subSelection] = texts.get(21) + separator + texts.get(23);
-								game.gameScreen.load((byte)1);
-								game.gameScreen.play((byte)1, 1);
+								game.menu.loadTrack((byte)1);
+								game.menu.play((byte)1, 1);
 							}
 						break;
 						
 						case 1:
 							try{
-								game.screenId = 4;
+								game.state = 4;
 								exitRequested = true;
 								
 							}catch(Exception vtExc){
 								System.out.println("Exception in resume:  "+vtExc);
 							}
-							switch (game.scores.current) {
+							switch (game.levelManager.screenId) {
 								case 5:
 									if(GameScreen2.state == 5) {
-										game.gameScreen.load((byte)3);
-										game.gameScreen.play((byte)3, -1);
+										game.menu.loadTrack((byte)3);
+										game.menu.play((byte)3, -1);
 									}
 								break;
 								case 6:
-									if(game.scores.menuScreen.state == 4) {
-										game.gameScreen.load((byte)3);
-										game.gameScreen.play((byte)3, -1);
+									if(game.levelManager.menuScreen.state == 4) {
+										game.menu.loadTrack((byte)3);
+										game.menu.play((byte)3, -1);
 									}
 								break;
 								case 7:
-									if(game.scores.helpScreen.state == 4) {
-										game.gameScreen.load((byte)3);
-										game.gameScreen.play((byte)3, -1);
+									if(game.levelManager.helpScreen.state == 4) {
+										game.menu.loadTrack((byte)3);
+										game.menu.play((byte)3, -1);
 									}
 								break;
 								case 8:
-									if(game.scores.resultScreen.state == 4) {
-										game.gameScreen.load((byte)3);
-										game.gameScreen.play((byte)3, -1);
+									if(game.levelManager.resultScreen.state == 4) {
+										game.menu.loadTrack((byte)3);
+										game.menu.play((byte)3, -1);
 									}
 								break;
 								
@@ -570,10 +570,10 @@ public final class MainScreen {
 						break;
 						
 						}
-						GameCanvas.clearKeys();
+						Input.clearKeys();
 						break;
 					}
-					else if (GameCanvas.isKeyDown(1) || GameCanvas.isKeyDown(128)) {
+					else if (Input.isHeld(1) || Input.isHeld(128)) {
 					if(keyHeld == false) {
 						keyHeld = true;
 					}else {
@@ -598,7 +598,7 @@ public final class MainScreen {
 						subSelection = selection + 1;
 					else subSelection = 0;
 					break;				
-				} else if (GameCanvas.isKeyDown(2) || GameCanvas.isKeyDown(8192)) {
+				} else if (Input.isHeld(2) || Input.isHeld(8192)) {
 					if(keyHeld == false) {
 						keyHeld = true;
 					}else {
@@ -627,41 +627,41 @@ public final class MainScreen {
 				break;
 				
 			case 11:
-				if (GameCanvas.isKeyPressed(262144)) {
+				if (Input.isPressed(262144)) {
 					stateResult = 11;
 					state = 10;
 					selection = 0;
 					subSelection = selection + 1;
 					
 				}
-				else if(GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)){
+				else if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)){
 					initialized = false;
 					stateResult = 11;
 					state = 0;
 					subSelection = 1;
 					selection = subSelection - 1;
 					cursorPos = 0;					
-					GameCanvas.gameActive = false;
-					if(Settings.levelSelected) {	
-						Settings.levelSelected  = false;
+					Input.timing = false;
+					if(MenuScreen.active) {	
+						MenuScreen.active  = false;
 					}
 					
 				}
-				GameCanvas.clearKeys();
+				Input.clearKeys();
 				break;
 				
 				case 12:
 					
-					if((GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) && timeScaleOffset >= 10) {
+					if((Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) && timeScaleOffset >= 10) {
 						loadAssets();
 						stateResult = 12;
-						if(scores.getLowestScore() < score && Settings.levelSelected == false) {
+						if(scores.getLowestScore() < score && MenuScreen.active == false) {
 							state = 2;
-						}else if(Settings.levelSelected){	
+						}else if(MenuScreen.active){	
 							state = 0;
 							subSelection = 1;
 							selection = subSelection - 1;
-							Settings.levelSelected  = false;
+							MenuScreen.active  = false;
 						} else {
 							state = 14;
 							dialog = new Dialog(texts.get(54), (byte)9,0, 40, 230,75);
@@ -669,38 +669,38 @@ public final class MainScreen {
 						cursorPos = 0;
 						initialized = false;
 						rankAnimation = null;
-						Images.release(Images.RESULT_BACKGROUND);
-						Images.release(Images.RESULT_PANEL);
-						Images.release(Images.RESULT_OVERLAY);
-						Images.release(Images.RANK_SHEET);
+						Assets.releaseImage(Assets.RESULT_BACKGROUND);
+						Assets.releaseImage(Assets.RESULT_PANEL);
+						Assets.releaseImage(Assets.RESULT_OVERLAY);
+						Assets.releaseImage(Assets.RANK_SHEET);
 						System.gc();						
 					}
-					GameCanvas.clearKeys();
+					Input.clearKeys();
 					break;
 
 					
 													
 				case 13:
-					if (GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {
+					if (Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) {
 						HighScoreStore.closeStore();
-						GameMIDlet.instance.exitGame();
+						GameMIDlet.instance.exit();
 						System.gc();												
 					}
-					else if(GameCanvas.isKeyPressed(2) || GameCanvas.isKeyPressed(8192)) {
+					else if(Input.isPressed(2) || Input.isPressed(8192)) {
 						dialog.scrollDown();
 					} 
-					else if(GameCanvas.isKeyPressed(1) || GameCanvas.isKeyPressed(128)) {
-						dialog.scrollLine -= 1;
-						if (dialog.scrollLine < 0) {
-							dialog.scrollLine = 0;
+					else if(Input.isPressed(1) || Input.isPressed(128)) {
+						dialog.firstLine -= 1;
+						if (dialog.firstLine < 0) {
+							dialog.firstLine = 0;
 						}
 					}				
-					GameCanvas.clearKeys();
+					Input.clearKeys();
 					break;
 				
 					case 14:
 						
-						if(GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {
+						if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) {
 							stateResult = 14;
 							state = 0;							
 							subSelection = 1;
@@ -708,7 +708,7 @@ public final class MainScreen {
 							spinning = true;
 							cursorPos = 0;							
 						}
-						GameCanvas.clearKeys();
+						Input.clearKeys();
 						break;
 			
 					
@@ -725,33 +725,33 @@ public final class MainScreen {
 		
 			case 0:
 				//main screen
-				graphics.drawImage(Images.get(Images.MENU_BACKGROUND), 0,0, 0);
-				if(!GameCanvas.isKeyDown(2) && !GameCanvas.isKeyDown(8192)){
+				graphics.drawImage(Assets.loadImage(Assets.MENU_BACKGROUND), 0,0, 0);
+				if(!Input.isHeld(2) && !Input.isHeld(8192)){
 					graphics.drawImage(downArrowIdle, (240 - downArrowActive.getWidth()) / 2, 320 - marginY, 0);
 				} else {
 					graphics.drawImage(downArrowActive, (240 - downArrowActive.getWidth()) / 2, 320 - marginY, 0);
 				}
-				if(!GameCanvas.isKeyDown(1) && !GameCanvas.isKeyDown(128)){
+				if(!Input.isHeld(1) && !Input.isHeld(128)){
 					graphics.drawImage(upArrowIdle, (240 - upArrowActive.getWidth()) / 2, marginY - upArrowActive.getHeight(), 0);
 				} else {
 					graphics.drawImage(upArrowActive, (240 - upArrowActive.getWidth()) / 2, marginY - upArrowActive.getHeight(), 0);
 				}
-				graphics.drawImage(Images.get(Images.MENU_ROW), (240 - bulletWidth) / 2, marginY, 0);	
+				graphics.drawImage(Assets.loadImage(Assets.MENU_ROW), (240 - bulletWidth) / 2, marginY, 0);	
 				if (blinkOn){
-					graphics.drawImage(Images.get(Images.MENU_SELECTED_ROW_BLINK), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
+					graphics.drawImage(Assets.loadImage(Assets.MENU_SELECTED_ROW_BLINK), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
 				}else{
-					graphics.drawImage(Images.get(Images.MENU_SELECTED_ROW), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
+					graphics.drawImage(Assets.loadImage(Assets.MENU_SELECTED_ROW), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
 				}				
-				graphics.drawImage(Images.get(Images.MENU_ROW), (240 - bulletWidth) / 2, marginY  + (rowGap << 1) + labelHeight + itemHeight, 0);	
+				graphics.drawImage(Assets.loadImage(Assets.MENU_ROW), (240 - bulletWidth) / 2, marginY  + (rowGap << 1) + labelHeight + itemHeight, 0);	
 				// three visible rows, wrapping past the last item back to the first ones
-				int menuY = marginY + (labelHeight - TextRenderer.fontHeight(9)) / 2;
+				int menuY = marginY + (labelHeight - BitmapFont.fontHeight(9)) / 2;
 				for(int i = selection; i < selection + visibleRows; i++) {
 					drawIndex = i;
 					if(i == 7)
 						drawIndex = 0;
 					if(i == 8)
 						drawIndex = 1;
-					TextRenderer.drawString(graphics, menuItems[drawIndex], 120 - TextRenderer.stringWidth(menuItems[drawIndex], (byte)6) / 2, menuY, 6);
+					BitmapFont.drawString(graphics, menuItems[drawIndex], 120 - BitmapFont.textWidth(menuItems[drawIndex], (byte)6) / 2, menuY, 6);
 					menuY += itemHeight + rowGap - visibleRows;
 				}
 				graphics.drawImage(backButton, 2, 320 - backButton.getHeight(), 0);
@@ -759,18 +759,18 @@ public final class MainScreen {
 				
 			case 1: 
 				//help screen
-				graphics.drawImage(Images.get(Images.DIALOG_BACKGROUND), 0, 0, 0);
+				graphics.drawImage(Assets.loadImage(Assets.DIALOG_BACKGROUND), 0, 0, 0);
 				//text
-				TextRenderer.drawString(graphics, texts.get(15), (240 - TextRenderer.stringWidth(texts.get(15), (byte)1)) / 2, 35 , 1);
+				BitmapFont.drawString(graphics, texts.get(15), (240 - BitmapFont.textWidth(texts.get(15), (byte)1)) / 2, 35 , 1);
 				dialog.paint(graphics);				
 				graphics.drawImage(nextButton, 240 - (nextButton.getWidth() + 2), 320 - nextButton.getHeight(), 0);
 				break;
 			
 			case 2:
 				// high score screen
-				graphics.drawImage(Images.get(Images.DIALOG_BACKGROUND), 0, 0, 0);				
+				graphics.drawImage(Assets.loadImage(Assets.DIALOG_BACKGROUND), 0, 0, 0);				
 				//text
-				TextRenderer.drawString(graphics, texts.get(16), (240 - TextRenderer.stringWidth(texts.get(16), (byte)1)) / 2,45 , 1);
+				BitmapFont.drawString(graphics, texts.get(16), (240 - BitmapFont.textWidth(texts.get(16), (byte)1)) / 2,45 , 1);
 				if(stateResult != 12) {
 					graphics.drawImage(nextButton, 240 - (nextButton.getWidth() + 2), 320 - nextButton.getHeight(), 0);
 				} else {
@@ -778,10 +778,10 @@ public final class MainScreen {
 				}
 				for(int i = 0; i < scores.getCount() && i < 5; i++) {
 					//name					
-					TextRenderer.drawString(graphics, scores.getName(i), 24, 40 + (2 + i) * 320 / 10, 6);
+					BitmapFont.drawString(graphics, scores.getName(i), 24, 40 + (2 + i) * 320 / 10, 6);
 					//score					
-					TextRenderer.drawString(graphics,  scores.getScoreText(i), 180, 40 + (2 + i) * 320 / 10, 6);
-					graphics.drawLine(20, 40 + (2 + i) * 320 / 10 + TextRenderer.fontHeight(6) + 5 , 220, 40 + (2 + i) * 320 / 10 + TextRenderer.fontHeight(6) + 5);
+					BitmapFont.drawString(graphics,  scores.getScore(i), 180, 40 + (2 + i) * 320 / 10, 6);
+					graphics.drawLine(20, 40 + (2 + i) * 320 / 10 + BitmapFont.fontHeight(6) + 5 , 220, 40 + (2 + i) * 320 / 10 + BitmapFont.fontHeight(6) + 5);
 				}
 				
 				break;
@@ -789,27 +789,27 @@ public final class MainScreen {
 			case 3:
 				
 				//option screen
-				graphics.drawImage(Images.get(Images.MENU_BACKGROUND), 0, 0, 0);
+				graphics.drawImage(Assets.loadImage(Assets.MENU_BACKGROUND), 0, 0, 0);
 				//text
-				TextRenderer.drawString(graphics, texts.get(17), (240 - TextRenderer.stringWidth(texts.get(17), (byte)2)) / 2,30 , 2);
-				if(!GameCanvas.isKeyDown(2) && !GameCanvas.isKeyDown(8192)){
+				BitmapFont.drawString(graphics, texts.get(17), (240 - BitmapFont.textWidth(texts.get(17), (byte)2)) / 2,30 , 2);
+				if(!Input.isHeld(2) && !Input.isHeld(8192)){
 					graphics.drawImage(downArrowIdle, (240 - downArrowActive.getWidth()) / 2, 320 - marginY, 0);
 				} else {
 					graphics.drawImage(downArrowActive, (240 - downArrowActive.getWidth()) / 2, 320 - marginY, 0);	
 				}
-				if(!GameCanvas.isKeyDown(1) && !GameCanvas.isKeyDown(128)){
+				if(!Input.isHeld(1) && !Input.isHeld(128)){
 					graphics.drawImage(upArrowIdle, (240 - upArrowActive.getWidth()) / 2, marginY - upArrowActive.getHeight(), 0);	
 				} else {
 					graphics.drawImage(upArrowActive, (240 - upArrowActive.getWidth()) / 2, marginY - upArrowActive.getHeight(), 0);	
 				}
-				graphics.drawImage(Images.get(Images.MENU_ROW), (240 - bulletWidth) / 2, marginY, 0);	
+				graphics.drawImage(Assets.loadImage(Assets.MENU_ROW), (240 - bulletWidth) / 2, marginY, 0);	
 				if (blinkOn){
-					graphics.drawImage(Images.get(Images.MENU_SELECTED_ROW_BLINK), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
+					graphics.drawImage(Assets.loadImage(Assets.MENU_SELECTED_ROW_BLINK), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
 				}else{
-					graphics.drawImage(Images.get(Images.MENU_SELECTED_ROW), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
+					graphics.drawImage(Assets.loadImage(Assets.MENU_SELECTED_ROW), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
 				}
-				graphics.drawImage(Images.get(Images.MENU_ROW), (240 - bulletWidth) / 2, marginY  + (rowGap << 1) + labelHeight + itemHeight, 0);	
-				int labelY = marginY + (labelHeight - TextRenderer.fontHeight(9)) / 2;
+				graphics.drawImage(Assets.loadImage(Assets.MENU_ROW), (240 - bulletWidth) / 2, marginY  + (rowGap << 1) + labelHeight + itemHeight, 0);	
+				int labelY = marginY + (labelHeight - BitmapFont.fontHeight(9)) / 2;
 				for(int i = selection; i < selection + visibleRows; i++) {
 					drawIndex = i;
 					if(i == 3)
@@ -817,10 +817,10 @@ public final class MainScreen {
 					if(i == 4)
 						drawIndex = 1;
 					if(drawIndex == 0) {
-						TextRenderer.drawString(graphics, optionItems[drawIndex], 120 - TextRenderer.stringWidth(optionItems[drawIndex], (byte)6) / 2, labelY - 7, 6);	
-						TextRenderer.drawString(graphics, texts.get(16), 120 - TextRenderer.stringWidth(texts.get(16), (byte)6) / 2, labelY + 6, 6);
+						BitmapFont.drawString(graphics, optionItems[drawIndex], 120 - BitmapFont.textWidth(optionItems[drawIndex], (byte)6) / 2, labelY - 7, 6);	
+						BitmapFont.drawString(graphics, texts.get(16), 120 - BitmapFont.textWidth(texts.get(16), (byte)6) / 2, labelY + 6, 6);
 					} else {
-						TextRenderer.drawString(graphics, optionItems[drawIndex], 120 - TextRenderer.stringWidth(optionItems[drawIndex], (byte)6) / 2, labelY, 6);
+						BitmapFont.drawString(graphics, optionItems[drawIndex], 120 - BitmapFont.textWidth(optionItems[drawIndex], (byte)6) / 2, labelY, 6);
 					}
 					labelY += itemHeight + rowGap - visibleRows;
 				}
@@ -829,121 +829,121 @@ public final class MainScreen {
 				break;
 				
 				case 4:
-					graphics.drawImage(Images.get(Images.DIALOG_BACKGROUND), 0, 0, 0);
+					graphics.drawImage(Assets.loadImage(Assets.DIALOG_BACKGROUND), 0, 0, 0);
 					//text
-					TextRenderer.drawString(graphics, texts.get(18), (240 - TextRenderer.stringWidth(texts.get(18), (byte)1)) / 2, 35, 1);
+					BitmapFont.drawString(graphics, texts.get(18), (240 - BitmapFont.textWidth(texts.get(18), (byte)1)) / 2, 35, 1);
 					dialog.paint(graphics);				
 					graphics.drawImage(nextButton, 240 - (nextButton.getWidth() + 2), 320 - nextButton.getHeight(), 0);
 					break;
 
 				case 5:
-					graphics.drawImage(Images.get(Images.DIALOG_BACKGROUND), 0, 0, 0);
+					graphics.drawImage(Assets.loadImage(Assets.DIALOG_BACKGROUND), 0, 0, 0);
 					//text
-					TextRenderer.drawString(graphics, texts.get(19), (240 - TextRenderer.stringWidth(texts.get(19), (byte)1)) / 2, 35, 1);
+					BitmapFont.drawString(graphics, texts.get(19), (240 - BitmapFont.textWidth(texts.get(19), (byte)1)) / 2, 35, 1);
 					dialog.paint(graphics);				
 					graphics.drawImage(nextButton, 240 - (nextButton.getWidth() + 2), 320 - nextButton.getHeight(), 0);
 					break;
 					
 				case 6:
 					
-					graphics.drawImage(Images.get(Images.POPUP_BACKGROUND), 0, 0, 0);			
-					TextRenderer.drawString(graphics, title, (240 - TextRenderer.stringWidth(title, (byte)10)) / 2, 106 - TextRenderer.fontHeight(10) + 15, 10);
-					graphics.drawImage(Images.get(Images.CONFIRM_BUTTON), 240 - (Images.get(Images.CONFIRM_BUTTON).getWidth() + 2), 320 - Images.get(Images.CONFIRM_BUTTON).getHeight(), 0);	
+					graphics.drawImage(Assets.loadImage(Assets.POPUP_BACKGROUND), 0, 0, 0);			
+					BitmapFont.drawString(graphics, title, (240 - BitmapFont.textWidth(title, (byte)10)) / 2, 106 - BitmapFont.fontHeight(10) + 15, 10);
+					graphics.drawImage(Assets.loadImage(Assets.CONFIRM_BUTTON), 240 - (Assets.loadImage(Assets.CONFIRM_BUTTON).getWidth() + 2), 320 - Assets.loadImage(Assets.CONFIRM_BUTTON).getHeight(), 0);	
 					graphics.drawImage(backButton, 2, 320 - backButton.getHeight(), 0);
 					
 					break;	
 				case 7: 
-					gameScreen.paint(graphics);
+					gameScreen.render(graphics);
 					break;
 				
 				case 8:
-					graphics.drawImage(Images.get(Images.POPUP_BACKGROUND), 0, 0, 0);
+					graphics.drawImage(Assets.loadImage(Assets.POPUP_BACKGROUND), 0, 0, 0);
 					//text
 					dialog.paint(graphics);
-					graphics.drawImage(Images.get(Images.CONFIRM_BUTTON), 240 - (Images.get(Images.CONFIRM_BUTTON).getWidth() + 2), 320 - Images.get(Images.CONFIRM_BUTTON).getHeight(), 0);	
+					graphics.drawImage(Assets.loadImage(Assets.CONFIRM_BUTTON), 240 - (Assets.loadImage(Assets.CONFIRM_BUTTON).getWidth() + 2), 320 - Assets.loadImage(Assets.CONFIRM_BUTTON).getHeight(), 0);	
 					graphics.drawImage(backButton, 2, 320 - backButton.getHeight(), 0);
 					break;
 				case 9: // name screen
 					
-					graphics.drawImage(Images.get(Images.DIALOG_BACKGROUND), 0, 0, 0);
+					graphics.drawImage(Assets.loadImage(Assets.DIALOG_BACKGROUND), 0, 0, 0);
 					titleDialog.paint(graphics);					
 					int startX = (240 - letterDownArrow.getWidth()*6) / 2 ;
-					graphics.drawImage(letterUpArrow, startX + cursorPos*letterUpArrow.getWidth(), 160 - TextRenderer.fontHeight(7) / 2 - 1, 0);
-					graphics.drawImage(letterDownArrow, startX + cursorPos*letterDownArrow.getWidth(), 160 +  TextRenderer.fontHeight(7) + 1, 0);
+					graphics.drawImage(letterUpArrow, startX + cursorPos*letterUpArrow.getWidth(), 160 - BitmapFont.fontHeight(7) / 2 - 1, 0);
+					graphics.drawImage(letterDownArrow, startX + cursorPos*letterDownArrow.getWidth(), 160 +  BitmapFont.fontHeight(7) + 1, 0);
 					graphics.setColor(0xffffff);
-					graphics.fillRect(startX, 160, 6*letterDownArrow.getWidth(), TextRenderer.fontHeight(7));
+					graphics.fillRect(startX, 160, 6*letterDownArrow.getWidth(), BitmapFont.fontHeight(7));
 					for (index = 0; index < 6; index++) {
-						TextRenderer.drawChar(nameBuffer.charAt(index), (byte)7,startX + (letterDownArrow.getWidth() - TextRenderer.charWidth(nameBuffer.charAt(index), (byte)7)) / 2 + index*letterDownArrow.getWidth(), 160);
+						BitmapFont.drawChar(nameBuffer.charAt(index), (byte)7,startX + (letterDownArrow.getWidth() - BitmapFont.charWidth(nameBuffer.charAt(index), (byte)7)) / 2 + index*letterDownArrow.getWidth(), 160);
 					}
-					TextRenderer.drawString(graphics, texts.get(43), (240 - TextRenderer.stringWidth(texts.get(43), (byte)7))/ 2 , 180 + 33, 7);
+					BitmapFont.drawString(graphics, texts.get(43), (240 - BitmapFont.textWidth(texts.get(43), (byte)7))/ 2 , 180 + 33, 7);
 					graphics.drawImage(backButton, 2, 320 - backButton.getHeight(), 0);
 					graphics.drawImage(nextButton, 240 - (nextButton.getWidth() + 2), 320 - nextButton.getHeight(), 0);
 					break;
 					
 				case 10:
 					//option screen
-					graphics.drawImage(Images.get(Images.MENU_BACKGROUND), 0, 0, 0);	
+					graphics.drawImage(Assets.loadImage(Assets.MENU_BACKGROUND), 0, 0, 0);	
 					//text
-					TextRenderer.drawString(graphics, texts.get(55), (240 - TextRenderer.stringWidth(texts.get(55), (byte)2)) / 2, 30, 2);
-					if(!GameCanvas.isKeyDown(2) && !GameCanvas.isKeyDown(8192)){
+					BitmapFont.drawString(graphics, texts.get(55), (240 - BitmapFont.textWidth(texts.get(55), (byte)2)) / 2, 30, 2);
+					if(!Input.isHeld(2) && !Input.isHeld(8192)){
 						graphics.drawImage(downArrowIdle, (240 - downArrowActive.getWidth()) / 2, 320 - marginY, 0);				
 					} else {
 						graphics.drawImage(downArrowActive, (240 - downArrowActive.getWidth()) / 2, 320 - marginY, 0);								
 					}
-					if(!GameCanvas.isKeyDown(1) && !GameCanvas.isKeyDown(128)){
+					if(!Input.isHeld(1) && !Input.isHeld(128)){
 						graphics.drawImage(upArrowIdle, (240 - upArrowActive.getWidth()) / 2, marginY - upArrowActive.getHeight(), 0);	
 					} else {
 						graphics.drawImage(upArrowActive, (240 - upArrowActive.getWidth()) / 2, marginY - upArrowActive.getHeight(), 0);
 					}
-					graphics.drawImage(Images.get(Images.MENU_ROW), (240 - bulletWidth) / 2, marginY, 0);	
+					graphics.drawImage(Assets.loadImage(Assets.MENU_ROW), (240 - bulletWidth) / 2, marginY, 0);	
 					if (blinkOn){
-						graphics.drawImage(Images.get(Images.MENU_SELECTED_ROW_BLINK), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
+						graphics.drawImage(Assets.loadImage(Assets.MENU_SELECTED_ROW_BLINK), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
 					}else{
-						graphics.drawImage(Images.get(Images.MENU_SELECTED_ROW), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
+						graphics.drawImage(Assets.loadImage(Assets.MENU_SELECTED_ROW), (240 - itemWidth) / 2, marginY + rowGap + labelHeight , 0);	
 					}
-					graphics.drawImage(Images.get(Images.MENU_ROW), (240 - bulletWidth) / 2, marginY  + (rowGap << 1) + labelHeight + itemHeight, 0);	
+					graphics.drawImage(Assets.loadImage(Assets.MENU_ROW), (240 - bulletWidth) / 2, marginY  + (rowGap << 1) + labelHeight + itemHeight, 0);	
 					drawSettingItems(graphics);			
 					graphics.drawImage(backButton, 2, 320 - backButton.getHeight(), 0);				
 					break;
 					
 				case 11:
 
-					graphics.drawImage(Images.get(Images.POPUP_BACKGROUND), 0, 0, 0);
+					graphics.drawImage(Assets.loadImage(Assets.POPUP_BACKGROUND), 0, 0, 0);
 					//text
 					dialog.paint(graphics);
-					graphics.drawImage(Images.get(Images.CONFIRM_BUTTON), 240 - (Images.get(Images.CONFIRM_BUTTON).getWidth() + 2), 320 - Images.get(Images.CONFIRM_BUTTON).getHeight(), 0);
+					graphics.drawImage(Assets.loadImage(Assets.CONFIRM_BUTTON), 240 - (Assets.loadImage(Assets.CONFIRM_BUTTON).getWidth() + 2), 320 - Assets.loadImage(Assets.CONFIRM_BUTTON).getHeight(), 0);
 					graphics.drawImage(backButton, 2, 320 - backButton.getHeight(), 0);
 					break;  
 					
 				case 12:
 					// result screen
-					graphics.drawImage(Images.get(Images.RESULT_BACKGROUND), 0, 0, 0);
-					graphics.drawImage(Images.get(Images.RESULT_PANEL), 0, timeScaleOffset, 0);
+					graphics.drawImage(Assets.loadImage(Assets.RESULT_BACKGROUND), 0, 0, 0);
+					graphics.drawImage(Assets.loadImage(Assets.RESULT_PANEL), 0, timeScaleOffset, 0);
 					scoreIndex = 0;
 
 					for (index = 0; index < 4; index++) {	
 						
-						scoreIndex = LevelScores.getScore(index);	
+						scoreIndex = GameCanvas.getScore(index);	
 					
-						if(Settings.levelSelected && scoreIndex == 0) {
+						if(MenuScreen.active && scoreIndex == 0) {
 							scoreText = "_";
 						} else {
 							scoreText = ""+ scoreIndex;
 						}					
-						TextRenderer.drawString(graphics, scoreText, 160, 100 + timeScaleOffset + index * 25, 6);
+						BitmapFont.drawString(graphics, scoreText, 160, 100 + timeScaleOffset + index * 25, 6);
 						
 					}
 					scoreText = "" + score;
-					TextRenderer.drawString(graphics, scoreText, 160, 100 + timeScaleOffset + index * 25, 6);
+					BitmapFont.drawString(graphics, scoreText, 160, 100 + timeScaleOffset + index * 25, 6);
 					
-					graphics.drawImage(Images.get(Images.RESULT_OVERLAY), 0, 0, 0);
+					graphics.drawImage(Assets.loadImage(Assets.RESULT_OVERLAY), 0, 0, 0);
 					rankAnimation.setPosition(240 - rankAnimation.getWidth(), 320 - rankAnimation.getHeight());
 					rankAnimation.paint(graphics);
-					graphics.drawImage(Images.get(Images.BACK_BUTTON), 2, 320 - Images.get(Images.BACK_BUTTON).getHeight(), 0);
+					graphics.drawImage(Assets.loadImage(Assets.BACK_BUTTON), 2, 320 - Assets.loadImage(Assets.BACK_BUTTON).getHeight(), 0);
 					break;	
 					
 					case 13:
-						graphics.drawImage(Images.get(Images.POPUP_BACKGROUND), 0, 0, 0);
+						graphics.drawImage(Assets.loadImage(Assets.POPUP_BACKGROUND), 0, 0, 0);
 						//text
 						dialog.paint(graphics);					
 						graphics.drawImage(backButton, 2, 320 - backButton.getHeight(), 0);
@@ -952,7 +952,7 @@ public final class MainScreen {
 					
 						
 						case 14:
-							graphics.drawImage(Images.get(Images.SPINNER_BACKGROUND), 0, 0, 0);
+							graphics.drawImage(Assets.loadImage(Assets.SPINNER_BACKGROUND), 0, 0, 0);
 												//text
 							dialog.paint(graphics);		
 
@@ -988,18 +988,18 @@ public final class MainScreen {
 				
 			case 2:
 				if(initialized == false) {
-					if(LevelScores.isRunning && HighScoreStore.newHighScore && score != 0) {
-						scores.resetToDefaults();
+					if(GameCanvas.isRunning && HighScoreStore.newHighScore && score != 0) {
+						scores.loadScores();
 						int empty;
 						if (scores.getCount() < 5) {
 							empty = scores.getCount() + 1;
 						} else {
 							empty = 6;
 						}
-						scores.insert(empty, playerName, score);
+						scores.addScore(empty, playerName, score);
 						HighScoreStore.newHighScore = false;
 					}
-					scores.resetToDefaults();
+					scores.loadScores();
 					initialized = true;
 				}
 				break;
@@ -1053,15 +1053,15 @@ public final class MainScreen {
 				break;
 				
 			case 12:
-					timeAccumulator += FixedMath.mul(timeScale, FixedMath.fromInt((int)frame));
-					frame = FixedMath.toInt(timeAccumulator);
+					timeAccumulator += FixedMath.multiply(timeScale, FixedMath.toFixed((int)frame));
+					frame = FixedMath.toIntRounded(timeAccumulator);
 					if(timeScaleOffset < 10) {
 						timeScaleOffset += (int)frame;
-						if(timeScaleOffset >= -Images.imageHeight(Images.RESULT_PANEL) + 160) {
+						if(timeScaleOffset >= -Assets.imageHeight(Assets.RESULT_PANEL) + 160) {
 							rankAnimation.frame =  1;
 						}
 					}
-					timeAccumulator = FixedMath.sub(timeAccumulator, FixedMath.fromInt((int) frame)); //leftover delta time
+					timeAccumulator = FixedMath.subtract(timeAccumulator, FixedMath.toFixed((int) frame)); //leftover delta time
 					break;										
 					
 				
@@ -1073,7 +1073,7 @@ public final class MainScreen {
 						if (spinDelay <= 0) {
 							break;
 						}
-						spinner.nextFrame();
+						spinner.advance();
 						if (spinner.frame == 8) {
 							spinner.frame = 0;
 							spinning = false;
@@ -1089,7 +1089,7 @@ public final class MainScreen {
 		}
 	}
 	private void handleNameInput() {
-		if (GameCanvas.isKeyDown(129)) {
+		if (Input.isHeld(129)) {
 			if (nameBuffer.charAt(cursorPos) == '_') {
 				letterIndexes[cursorPos] = alphabet.length() - 1;
 				nameBuffer.setCharAt(cursorPos, alphabet.charAt(letterIndexes[cursorPos]));
@@ -1100,7 +1100,7 @@ public final class MainScreen {
 				}
 				nameBuffer.setCharAt(cursorPos, alphabet.charAt(letterIndexes[cursorPos]));
 			}
-		} else if (GameCanvas.isKeyDown(8194)) {
+		} else if (Input.isHeld(8194)) {
 			if (nameBuffer.charAt(cursorPos) == '_') {
 				letterIndexes[cursorPos] = 1;
 				nameBuffer.setCharAt(cursorPos, alphabet.charAt(letterIndexes[cursorPos]));
@@ -1111,26 +1111,26 @@ public final class MainScreen {
 				}
 				nameBuffer.setCharAt(cursorPos, alphabet.charAt(letterIndexes[cursorPos]));
 			}
-		}else if (GameCanvas.isKeyPressed(520)) { // move left
+		}else if (Input.isPressed(520)) { // move left
 			cursorPos = cursorPos - 1;
 			if (cursorPos < 0) {
 				cursorPos = 0;
 			}					
-		}else if (GameCanvas.isKeyPressed(2052)) {
+		}else if (Input.isPressed(2052)) {
 			if(nameBuffer.charAt(cursorPos) != '_') {
 				cursorPos = cursorPos + 1;
 				if (cursorPos >= 6) {
 					cursorPos = 5;
 				}
 			}
-		}else if (GameCanvas.isKeyPressed(32768)) {
+		}else if (Input.isPressed(32768)) {
 			nameBuffer.setCharAt(cursorPos, '_');
 			nameBuffer.setLength(6);
 			cursorPos = cursorPos - 1;
 			if (cursorPos < 0) {
 				cursorPos = 0;
 			}
-		}else if(GameCanvas.isKeyPressed(131072) || GameCanvas.isKeyPressed(16) || GameCanvas.isKeyPressed(1024)) {	
+		}else if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) {	
 			if(nameBuffer != null) {
 				playerName = nameBuffer.toString();
 				if(playerName.indexOf('_') > 0) {
@@ -1148,16 +1148,16 @@ public final class MainScreen {
 			}
 			nameMessage = "Hi|~" + playerName +"|"+ " " + texts.get(30);
 			nameDialog = new Dialog("" + nameMessage, (byte)11, 10,30, 220,75);
-			nameDialog.setArrows(letterUpArrow, letterDownArrow);
-			nameDialog.style = (byte) 0;
-			game.screenId = 4;			
-			game.scores.startLevel(1);
+			nameDialog.setImages(letterUpArrow, letterDownArrow);
+			nameDialog.titleFont = (byte) 0;
+			game.state = 4;			
+			game.levelManager.createScreen(1);
 			MainScreen.stateResult = 9;
-			game.scores.current = 5;	
+			game.levelManager.screenId = 5;	
 			releaseAssets();
 			System.gc();
 			
-		}else if (GameCanvas.isKeyPressed(262144)) {
+		}else if (Input.isPressed(262144)) {
 			MainScreen.stateResult = 9;
 			MainScreen.state = 0;
 			cursorPos = 0;
@@ -1166,18 +1166,18 @@ public final class MainScreen {
 			nameBuffer = null;			
 		}
 		
-		GameCanvas.clearKeys();
+		Input.clearKeys();
 	}
 
 	public final void prepareResults() {
 		timeAccumulator = 0;
 		HighScoreStore.newHighScore = true;
-		Image img = Images.get(Images.RANK_SHEET);
-		rankAnimation = new SpriteAnimation(img, img.getWidth() / 2, img.getHeight());
+		Image img = Assets.loadImage(Assets.RANK_SHEET);
+		rankAnimation = new AnimatedSprite(img, img.getWidth() / 2, img.getHeight());
 		timeScaleOffset = -320;
 		score = 0;
 		for(int i = 0; i < 4; i++){	
-			int levelScore = LevelScores.getScore(i);
+			int levelScore = GameCanvas.getScore(i);
 			score += levelScore;
 		}
 	}

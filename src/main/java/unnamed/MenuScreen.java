@@ -103,10 +103,10 @@ public final class MenuScreen implements Settings {
 						input.state = 4;
 
 						// Select the screen for this option
-						input.screens.select(1);
+						input.levelManager.createScreen(1);
 
 						// Remember current screen
-						input.screens.current = 5;
+						input.levelManager.screenId = 5;
 
 						break;
 					}
@@ -119,10 +119,10 @@ public final class MenuScreen implements Settings {
 						input.state = 4;
 
 						// Select the screen for this option
-						input.screens.select(2);
+						input.levelManager.createScreen(2);
 
 						// Remember current screen
-						input.screens.current = 6;
+						input.levelManager.screenId = 6;
 
 						break;
 					}
@@ -135,10 +135,10 @@ public final class MenuScreen implements Settings {
 						input.state = 4;
 
 						// Select the screen for this option
-						input.screens.select(3);
+						input.levelManager.createScreen(3);
 
 						// Remember current screen
-						input.screens.current = 7;
+						input.levelManager.screenId = 7;
 
 						break;
 					}
@@ -151,10 +151,10 @@ public final class MenuScreen implements Settings {
 						input.state = 4;
 
 						// Select the screen for this option
-						input.screens.select(4);
+						input.levelManager.createScreen(4);
 
 						// Remember current screen
-						input.screens.current = 8;
+						input.levelManager.screenId = 8;
 
 						break;
 					}
@@ -165,7 +165,7 @@ public final class MenuScreen implements Settings {
 		}
 
 		// Flush input key events
-		Input.flush();
+		Input.clearKeys();
 	}
 
 	/**
@@ -187,7 +187,7 @@ public final class MenuScreen implements Settings {
 			cursor.frame = selected;
 			cursor.setPosition(optionX[selected], optionY[selected]);
 
-			cursor.draw(graphics);
+			cursor.paint(graphics);
 		} catch (Exception e) {
 
 		}

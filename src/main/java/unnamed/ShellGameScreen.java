@@ -137,12 +137,12 @@ public final class ShellGameScreen {
                 spriteSheet, spriteSheet.getWidth() / 9, spriteSheet.getHeight());
         spriteSheet = null;
         if (MenuScreen.active) {
-            button = new Dialog(Dialog.getText(32), (byte) 11, 10, 30, 220, 75);
+            button = new Dialog(audio.get(32), (byte) 11, 10, 30, 220, 75);
         } else {
             if (GameCanvas.getScore(0) >= 1800) {
-                dialogText = Dialog.getText(48);
+                dialogText = audio.get(48);
             } else {
-                dialogText = Dialog.getText(49);
+                dialogText = audio.get(49);
             }
             button = new Dialog(dialogText, (byte) 11, 10, 30, 220, 75);
         }
@@ -168,7 +168,7 @@ public final class ShellGameScreen {
         endCounter = 0;
     }
 
-    public final void a() {
+    public final void update() {
         switch (state) {
             case 1: {
                 if (Input.isPressed(131072)
@@ -176,24 +176,24 @@ public final class ShellGameScreen {
                         || Input.isPressed(1024)) {
                     busy = false;
                     needsRedraw = true;
-                    button = new Dialog(Dialog.getText(32), (byte) 11, 10, 30, 220, 75);
+                    button = new Dialog(audio.get(32), (byte) 11, 10, 30, 220, 75);
                     button.setImages(background, frame);
                     state = 2;
                     System.gc();
-                    Input.clear();
+                    Input.clearKeys();
                 }
                 if (!Input.isHeld(2)
                         && !Input.isHeld(8192)) {
-                    button.leftPressed = false;
+                    button.scrollingDown = false;
                 } else {
-                    button.leftPressed = true;
+                    button.scrollingDown = true;
                     needsRedraw = true;
                 }
                 if (!Input.isHeld(1)
                         && !Input.isHeld(128)) {
-                    button.rightPressed = false;
+                    button.scrollingUp = false;
                 } else {
-                    button.rightPressed = true;
+                    button.scrollingUp = true;
                     needsRedraw = true;
                 }
                 break;
@@ -204,25 +204,25 @@ public final class ShellGameScreen {
                         || Input.isPressed(1024)) {
                     busy = false;
                     state = 3;
-                    Input.lastTick = System.currentTimeMillis();
+                    Input.startTime = System.currentTimeMillis();
                     System.currentTimeMillis();
-                    midlet.input.music.loadTrack((byte) 2);
-                    midlet.input.music.resume();
-                    midlet.input.music.start();
-                    Input.clear();
+                    midlet.input.menu.loadTrack((byte) 2);
+                    midlet.input.menu.resume();
+                    midlet.input.menu.rewind(0L);
+                    Input.clearKeys();
                 }
                 if (!Input.isHeld(2)
                         && !Input.isHeld(8192)) {
-                    button.leftPressed = false;
+                    button.scrollingDown = false;
                 } else {
-                    button.leftPressed = true;
+                    button.scrollingDown = true;
                     needsRedraw = true;
                 }
                 if (!Input.isHeld(1)
                         && !Input.isHeld(128)) {
-                    button.rightPressed = false;
+                    button.scrollingUp = false;
                 } else {
-                    button.rightPressed = true;
+                    button.scrollingUp = true;
                     needsRedraw = true;
                 }
                 break;
@@ -244,12 +244,12 @@ public final class ShellGameScreen {
                         revealChoice();
                     }
                 } else if (Input.isPressed(262144)) {
-                    midlet.input.advance();
-                    if (Input.musicOn) {
-                        midlet.input.music.pause();
+                    midlet.input.abortLevel();
+                    if (Input.soundOn) {
+                        midlet.input.menu.pause();
                     }
                 }
-                Input.clear();
+                Input.clearKeys();
                 break;
             }
             case 4:
@@ -257,7 +257,7 @@ public final class ShellGameScreen {
         }
     }
 
-    public final void a(long nowMillis) {
+    public final void tick(long nowMillis) {
         long cycles;
         switch (state) {
             case 1:
@@ -289,8 +289,8 @@ public final class ShellGameScreen {
                 }
                 break;
             case 3: {
-                if (Input.musicOn && !midlet.input.music.isStarted()) {
-                    midlet.input.music.play((byte) 2, -1);
+                if (Input.soundOn && !midlet.input.menu.isStarted()) {
+                    midlet.input.menu.play((byte) 2, -1);
                 }
                 if (!busy) {
                     Input.timing = true;
@@ -307,22 +307,22 @@ public final class ShellGameScreen {
                         } else {
                             bounce = 1;
                         }
-                        if (timeLeft == 5 && Input.tickWarn) {
-                            Input.consumeWarn();
+                        if (timeLeft == 5 && Input.vibrateOn) {
+                            Input.vibrate();
                         }
                     }
-                    if (System.currentTimeMillis() - Input.lastTick > 1000L) {
-                        if (Input.musicOn && Input.timing
-                                && midlet.input.results.exitRequested) {
-                            midlet.input.music.loadTrack((byte) 2);
-                            midlet.input.music.resume();
-                            midlet.input.music.start();
-                            midlet.input.results.exitRequested = false;
-                        } else if (Input.musicOn) {
-                            midlet.input.music.halt();
-                            midlet.input.music.rewind(0L);
+                    if (System.currentTimeMillis() - Input.startTime > 1000L) {
+                        if (Input.soundOn && Input.timing
+                                && midlet.input.playScreen.exitRequested) {
+                            midlet.input.menu.loadTrack((byte) 2);
+                            midlet.input.menu.resume();
+                            midlet.input.menu.rewind(0L);
+                            midlet.input.playScreen.exitRequested = false;
+                        } else if (Input.soundOn) {
+                            midlet.input.menu.pause();
+                            midlet.input.menu.rewind(0L);
                         }
-                        Input.lastTick = System.currentTimeMillis();
+                        Input.startTime = System.currentTimeMillis();
                         --timeLeft;
                         if (timeLeft < 10) {
                             timeText = "0" + timeLeft;
@@ -331,9 +331,9 @@ public final class ShellGameScreen {
                         }
                     }
                     if (timeLeft == 0) {
-                        if (Input.musicOn) {
-                            midlet.input.music.loadTrack((byte) 3);
-                            midlet.input.music.stop();
+                        if (Input.soundOn) {
+                            midlet.input.menu.loadTrack((byte) 3);
+                            midlet.input.menu.stop();
                         }
                         Image bannerSheet = Assets.loadImage(Assets.RESULT_BANNER);
                         resultBanner = new AnimatedSprite(
@@ -345,8 +345,8 @@ public final class ShellGameScreen {
                         busy = true;
                         state = 4;
                         Input.timing = false;
-                        if (Input.musicOn) {
-                            midlet.input.music.play((byte) 3, 1);
+                        if (Input.soundOn) {
+                            midlet.input.menu.play((byte) 3, 1);
                         }
                     }
                     if (revealing && !busy) {
@@ -367,15 +367,15 @@ public final class ShellGameScreen {
                 break;
             }
             case 4: {
-                if (Input.musicOn && !midlet.input.music.isStarted()) {
-                    midlet.input.music.play((byte) 3, 1);
+                if (Input.soundOn && !midlet.input.menu.isStarted()) {
+                    midlet.input.menu.play((byte) 3, 1);
                 }
                 if (endCounter < 60) {
                     ++endCounter;
                     if (bannerY < 106 + resultBanner.getHeight()) {
                         bannerY += 5;
-                        if (bannerY == 5 && Input.tickWarn) {
-                            Input.consumeWarn();
+                        if (bannerY == 5 && Input.vibrateOn) {
+                            Input.vibrate();
                             break;
                         }
                         break;
@@ -393,16 +393,16 @@ public final class ShellGameScreen {
                 if (MenuScreen.active) {
                     midlet.reset();
                     GameCanvas.setScore(1, score);
-                    midlet.input.pendingScreen = 3;
-                    GameStates.state = 12;
-                    midlet.input.results.resetScore();
+                    midlet.input.state = 3;
+                    MainScreen.state = 12;
+                    midlet.input.playScreen.prepareResults();
                 } else {
                     midlet.createScreen(3);
                     midlet.screenId = 7;
                     GameCanvas.setScore(1, score);
                 }
-                if (Input.musicOn) {
-                    midlet.input.music.stop();
+                if (Input.soundOn) {
+                    midlet.input.menu.stop();
                 }
                 midlet.destroyScreen(2);
                 Assets.releaseAll();
@@ -415,29 +415,29 @@ public final class ShellGameScreen {
         }
     }
 
-    public final void a(Graphics graphics) {
+    public final void render(Graphics graphics) {
         Image paintBackground;
         switch (state) {
             case 1:
                 paintBackground = Assets.loadImage(Assets.PAINT_BACKGROUND);
                 graphics.drawImage(paintBackground, 0, 0, 0);
                 cupSprite.setPosition(182, 252);
-                cupSprite.draw(graphics);
-                button.draw(graphics);
+                cupSprite.paint(graphics);
+                button.paint(graphics);
                 graphics.drawImage(footer, 2, 320 - footer.getHeight(), 0);
                 break;
             case 2:
                 paintBackground = Assets.loadImage(Assets.PAINT_BACKGROUND);
                 graphics.drawImage(paintBackground, 0, 0, 0);
                 BitmapFont.drawString(
-                        graphics, Dialog.getText(45),
+                        graphics, audio.get(45),
                         (240 - BitmapFont.textWidth(
-                                Dialog.getText(45), (byte) 6)) / 2,
+                                audio.get(45), (byte) 6)) / 2,
                         30 - (BitmapFont.fontHeight(6) + 5),
                         6);
                 cupSprite.setPosition(182, 252);
-                cupSprite.draw(graphics);
-                button.draw(graphics);
+                cupSprite.paint(graphics);
+                button.paint(graphics);
                 graphics.drawImage(footer, 2, 320 - footer.getHeight(), 0);
                 break;
             case 3:
@@ -446,7 +446,7 @@ public final class ShellGameScreen {
                 paintBackground = Assets.loadImage(Assets.BANNER_IMAGE);
                 graphics.drawImage(paintBackground, 0, bounce, 0);
                 resultSprite.setPosition(0, 320 - resultSprite.getHeight());
-                resultSprite.draw(graphics);
+                resultSprite.paint(graphics);
                 if (currentBall != null) {
                     graphics.drawImage(currentBall, ballX, ballY, 0);
                 }
@@ -522,7 +522,7 @@ public final class ShellGameScreen {
                 BitmapFont.drawString(graphics, timeText, 37, 16 + bannerY, 4);
                 BitmapFont.drawString(graphics, scoreText, 110, 19 + bannerY, 4);
                 if (bannerY > 106 + resultBanner.getHeight()) {
-                    resultBanner.draw(graphics);
+                    resultBanner.paint(graphics);
                 }
                 break;
             default:
@@ -530,7 +530,7 @@ public final class ShellGameScreen {
         }
     }
 
-    public final void b() {
+    public final void release() {
         audio = null;
         for (int i = 0; i < ballImages.length; i++) {
             cupImages[i] = null;
