@@ -330,7 +330,7 @@ public final class Input extends Canvas implements Runnable, Settings {
 
 					// Directional keys are ignored; any other key continues
 					if (!isPressed(4194304) && !isPressed(8388608)
-							&& !isPressed(1048576) && !isPressed(2097152)) {
+							&& !isPressed(1048576) && !isPressed(2097152) && !isPressed(15)) {
 						// Every key event sets the top bit, so Integer.MIN_VALUE matches any
 						// non-directional press.
 						if (isPressed(Integer.MIN_VALUE)) {
