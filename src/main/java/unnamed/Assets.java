@@ -29,9 +29,6 @@ public final class Assets {
 
 	private static final Image[] images = new Image[97];
 
-	private Assets() {
-	}
-
 	public static Image loadImage(int id) {
 		if (images[id] == null) {
 			try {
