@@ -39,7 +39,9 @@ final class Phone {
 		press(sound ? LEFT_SOFT : RIGHT_SOFT);
 		waitFor("the press-any-key screen", () -> input.state == 2);
 		press(FIRE);
-		waitFor("the main menu", () -> input.state == 3 && MainScreen.state == 0);
+		// The frame that opens the menu clears the key at its end; a loop started before then would take it too.
+		waitFor("the main menu",
+				() -> input.state == 3 && MainScreen.state == 0 && !Input.isPressed(Integer.MIN_VALUE));
 		return input;
 	}
 
@@ -55,6 +57,16 @@ final class Phone {
 
 	private static Input launch(boolean sameEmulator) throws Exception {
 		Input old = input;
+		if (old != null) {
+			// On a phone the VM ends with the MIDlet; here its loop would run on beside the new one.
+			Thread loop = (Thread) get(old, "gameThread");
+			Field field = Input.class.getDeclaredField("gameThread");
+			field.setAccessible(true);
+			field.set(old, null);
+			if (loop != null) {
+				loop.join(5000);
+			}
+		}
 		if (MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet) {
 			HighScoreStore.closeStore();
 			GameMIDlet.instance.exit();
