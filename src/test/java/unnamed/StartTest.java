@@ -53,7 +53,7 @@ public class StartTest {
 		assertEquals(2, input.state);
 		digit(7);
 		waitFor("the main menu", () -> input.state == 3 && MainScreen.state == 0);
-		assertFalse(input.menu.isStarted());
+		waitFor("the title tune to stop", () -> !input.menu.isStarted());
 	}
 
 	@Test
