@@ -719,7 +719,7 @@ public final class Input extends Canvas implements Runnable, Settings {
 			}
 			// The title dialog is rebuilt because the notice replaced it.
 			resume();
-		} else {
+		} else if (state != 10) {
 			pause();
 			// pause runs first, so a level it leaves is saved as state 3.
 			savedState = state;

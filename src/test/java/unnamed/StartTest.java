@@ -92,6 +92,7 @@ public class StartTest {
 	public void screenSizeChangeShowsTheRotateNotice() throws Exception {
 		mainMenu(false);
 		input.sizeChanged(320, 240);
+		input.sizeChanged(320, 240); // MicroEmulator calls it twice for one resize
 		assertEquals(10, input.state);
 		assertEquals(string(57), text((Dialog) get(input, "titleScroller")));
 		input.sizeChanged(240, 320);
