@@ -10,6 +10,10 @@ import static unnamed.Phone.*;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
+import com.ralsano.midlet.GameMIDlet;
 
 public class StartTest {
 
@@ -66,25 +70,31 @@ public class StartTest {
 		assertFalse(input.menu.isStarted());
 	}
 
-	/** Job 15: hideNotify during a round opens the pause menu with the music stopped. */
+	/** Job 15: the host's pauseApp during a round opens the pause menu, its startApp lets Resume go on. */
 	@Test
 	public void systemPauseDuringARoundOpensThePauseMenu() throws Exception {
 		mainMenu(true);
 		open(1);
 		press(FIRE);
-		startOperators();
+		GameScreen2 game = startOperators();
 		waitFor("the clock tune", () -> input.menu.isStarted());
-		input.hideNotify();
+		// What MicroEmulator's window calls when it is minimized and restored.
+		MIDletAccess host = MIDletBridge.getMIDletAccess(GameMIDlet.instance);
+		host.pauseApp();
 		assertEquals(3, input.state);
 		assertEquals(10, MainScreen.state);
 		assertNull(get(input, "gameThread"));
 		assertFalse(input.menu.isStarted());
 
-		input.showNotify();
+		host.startApp();
+		int seconds = num(game, "secondsLeft");
+		boolean[] eventsRun = new boolean[1];
+		GameMIDlet.display.callSerially(() -> eventsRun[0] = true);
+		waitFor("the display's events", () -> eventsRun[0]);
 		assertNotNull(get(input, "gameThread"));
-		press(DOWN);
-		waitFor("the pause menu to move", () -> input.playScreen.subSelection == 2);
-		assertEquals(3, input.state);
+		press(FIRE);
+		waitFor("the round", () -> input.state == 4);
+		waitFor("the clock to go on", () -> num(game, "secondsLeft") < seconds);
 	}
 
 	/** Job 16: another screen size shows string 57; the normal size brings the screen back. */

@@ -47,7 +47,8 @@ public class GameMIDlet extends MIDlet {
 
 	public void startApp() {
 		gameCanvas.resume();
-		display.setCurrent(gameCanvas);
+		if (display.getCurrent() != gameCanvas)
+			display.setCurrent(gameCanvas);
 	}
 
 	public void pauseApp() {
