@@ -576,7 +576,7 @@ public final class Input extends Canvas implements Runnable, Settings {
 			}
 			// While the orientation notice is shown with sound on, the music is paused on every
 			// repaint.
-			if (soundOn) {
+			if (soundOn && menu.isStarted()) {
 				menu.pause();
 			}
 			break;
