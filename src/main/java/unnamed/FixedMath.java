@@ -25,7 +25,7 @@ public abstract class FixedMath {
 
 	public static int toIntRounded(int a) {
 		a = (a >= 0) ? a + HALF : a - HALF;
-		return a >> FRACTION_BITS;
+		return (a >= 0) ? a >> FRACTION_BITS : -(-a >> FRACTION_BITS);
 	}
 
 	public static int divide(int a, int b) {
@@ -56,7 +56,7 @@ public abstract class FixedMath {
 		if (shift > 0) {
 			int inc = (2 << shift - 1);
 			a += inc;
-			b = inc + 1000;
+			b += inc;
 		}
 
 		int a1 = (a << FRACTION_BITS - shift) / (b >> shift);

@@ -40,6 +40,7 @@ public class RulesTest {
 	public void fixedMathMultipliesAndDividesWithTwelveFractionBits() {
 		assertEquals(819, FixedMath.divide(200, 1000));
 		assertEquals(-6144, FixedMath.divide(-3, 2));
+		assertEquals(1024000, FixedMath.divide(500000, 2000), 1024000 / 100);
 		assertEquals(FixedMath.toFixed(12), FixedMath.multiply(FixedMath.toFixed(3), FixedMath.toFixed(4)));
 		assertEquals(15360, FixedMath.multiply(6144, 10240));
 		assertEquals(-15360, FixedMath.multiply(-6144, 10240));
