@@ -51,8 +51,8 @@ public final class StringTable {
     ByteArrayOutputStream bos = null;
     try {
       bos = new ByteArrayOutputStream();
-      while ((readByte = stream.read()) != -1) {
-        if (readByte == 0x0A || readByte == 0x0D) {
+      while ((readByte = stream.read()) != -1 || bos.size() > 0) {
+        if (readByte == 0x0A || readByte == 0x0D || readByte == -1) {
           String entry = bos.toString();
           if ((matchedIndex = entry.indexOf('=')) != -1) {
             if (!entry.substring(0, matchedIndex).equals(Integer.toString(curIndex))) {
@@ -63,7 +63,7 @@ public final class StringTable {
             startWithAtEscaped = entry.startsWith("\\@");
             if (startWithAt) {
               resName = entry.substring(1);
-              entries.addElement(readResource(resName, resPath));
+              entries.addElement(new String(readResource(resName, resPath)));
             } else {
               if (startWithAtEscaped) entry = entry.substring(1); // skip backward slash
               entries.addElement(entry);
@@ -95,7 +95,11 @@ public final class StringTable {
     byte[] data = new byte[1024];
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     int readBytes = 0;
-    while ((readBytes = in.read(data)) >= 0) bos.write(data, 0, readBytes);
+    try {
+      while ((readBytes = in.read(data)) >= 0) bos.write(data, 0, readBytes);
+    } finally {
+      in.close();
+    }
 
     return bos.toByteArray();
   }

@@ -25,6 +25,8 @@ public class RulesTest {
 		assertEquals("Play", strings.getEntry(1));
 		assertEquals("", strings.getEntry(2));
 		assertNull(strings.getEntry(3));
+		assertEquals("Play", table("0=Exit\n1=Play").getEntry(1));
+		assertTrue(table("0=@/locale/l10n/UIResources_en_US.properties").getEntry(0).startsWith("0="));
 		try {
 			table("0=Exit\n2=Play\n");
 			fail("a gap in the keys was accepted");
