@@ -21,12 +21,13 @@ public final class BitmapFont {
   public static final void load() {
     ByteArrayOutputStream stream = null;
     Object marker = null;
+    InputStream resourceAsStream = null;
     try {
       stream = new ByteArrayOutputStream();
       for (int i = 0; i < 12; i++) {
         fontImages[i] = Image.createImage("/font/font_" + i + ".png");
       }
-      InputStream resourceAsStream = GameMIDlet.instance.getClass().getResourceAsStream("/font/font.bin");
+      resourceAsStream = GameMIDlet.instance.getClass().getResourceAsStream("/font/font.bin");
       int i = 0;
       int read;
       while ((read = resourceAsStream.read()) != -1) {
@@ -44,6 +45,7 @@ public final class BitmapFont {
     } finally {
       try {
         if (stream != null) stream.close();
+        if (resourceAsStream != null) resourceAsStream.close();
       } catch (Exception ex) {
       }
     }
@@ -79,10 +81,12 @@ public final class BitmapFont {
     }
   }
 
-  public static final int drawChar(char ch, byte fontStyle, int x, int y) {
+  public static final int drawChar(Graphics graphics, char ch, byte fontStyle, int x, int y) {
+    target = graphics;
     penX = x;
-    penY = 160;
-    drawGlyph(ch, (byte)7);
+    penY = y;
+    fontIndex = fontStyle;
+    drawGlyph(ch, fontStyle);
     return 0;
   }
 

@@ -873,7 +873,7 @@ public final class MainScreen {
 					graphics.setColor(0xffffff);
 					graphics.fillRect(startX, 160, 6*letterDownArrow.getWidth(), BitmapFont.fontHeight(7));
 					for (index = 0; index < 6; index++) {
-						BitmapFont.drawChar(nameBuffer.charAt(index), (byte)7,startX + (letterDownArrow.getWidth() - BitmapFont.charWidth(nameBuffer.charAt(index), (byte)7)) / 2 + index*letterDownArrow.getWidth(), 160);
+						BitmapFont.drawChar(graphics, nameBuffer.charAt(index), (byte)7,startX + (letterDownArrow.getWidth() - BitmapFont.charWidth(nameBuffer.charAt(index), (byte)7)) / 2 + index*letterDownArrow.getWidth(), 160);
 					}
 					BitmapFont.drawString(graphics, texts.get(43), (240 - BitmapFont.textWidth(texts.get(43), (byte)7))/ 2 , 180 + 33, 7);
 					graphics.drawImage(backButton, 2, 320 - backButton.getHeight(), 0);

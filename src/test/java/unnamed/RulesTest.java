@@ -9,6 +9,9 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** The rules under the screens: the string table, fixed-point maths, text wrapping, the high scores. */
@@ -67,6 +70,21 @@ public class RulesTest {
 			joined.append(i > 0 ? " " : "").append(row);
 		}
 		assertEquals(text, joined.toString());
+	}
+
+	@Test
+	public void aCharacterIsDrawnWhereItIsAsked() throws Exception {
+		Phone.start();
+		Image image = Image.createImage(20, 40);
+		Graphics g = image.getGraphics();
+		g.setColor(0);
+		g.fillRect(0, 0, 20, 40);
+		BitmapFont.drawChar(g, 'A', (byte) 7, 0, 20);
+		int[] pixels = new int[2];
+		image.getRGB(pixels, 0, 1, 2, 10, 1, 1);
+		image.getRGB(pixels, 1, 1, 2, 25, 1, 1);
+		assertEquals(0, pixels[0] & 0xffffff);
+		assertEquals(0xffffff, pixels[1] & 0xffffff);
 	}
 
 	@Test
