@@ -1133,7 +1133,7 @@ public final class MainScreen {
 		}else if(Input.isPressed(131072) || Input.isPressed(16) || Input.isPressed(1024)) {	
 			if(nameBuffer != null) {
 				playerName = nameBuffer.toString();
-				if(playerName.indexOf('_') > 0) {
+				if(playerName.indexOf('_') >= 0) {
 					for (int i = 0; i < 6; i++) {
 						if (nameBuffer.charAt(i) == '_') {
 							nameBuffer.deleteCharAt(i);
@@ -1143,7 +1143,7 @@ public final class MainScreen {
 				}
 				playerName = nameBuffer.toString().trim();
 			}
-			if(playerName.equals("______")) {
+			if(playerName.length() == 0) {
 				playerName = "BUDDY";
 			}
 			nameMessage = "Hi|~" + playerName +"|"+ " " + texts.get(30);
