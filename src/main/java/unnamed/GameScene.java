@@ -552,7 +552,7 @@ public final class GameScene  {
 				g.drawImage(footerImage, 0, 320 - footerImage.getHeight(), 0);
 				BitmapFont.drawString(g, timeText, 37, 16 + resultY, 4);
 				BitmapFont.drawString(g, scoreText, 110, 19 + resultY, 4);
-				if (resultY > 106 + resultAnim.getHeight()) {
+				if (resultY >= 106 + resultAnim.getHeight()) {
 					resultAnim.paint(g);
 				}
 				break;

@@ -378,7 +378,7 @@ public final class GameScreen {
                 /**
                  * Animation
                  */
-                if(slideY > 106 + slideSprite.getHeight())
+                if(slideY >= 106 + slideSprite.getHeight())
                 {
                     slideSprite.paint(g);
                 }

@@ -425,7 +425,7 @@ public final class GameScreen2 {
 			g.drawImage(Assets.loadImage(Assets.FRAME_IMAGE), 0, yOffset, 0);
 			BitmapFont.drawString(g, timeText, 37, 16 + yOffset, 4);
 			BitmapFont.drawString(g, scoreText, 110, 19 + yOffset, 4);
-			if (yOffset > 100 + progressBar.getHeight() + 6) {
+			if (yOffset >= 100 + progressBar.getHeight() + 6) {
 				progressBar.paint(g);
 			}
 		}

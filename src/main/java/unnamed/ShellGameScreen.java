@@ -521,7 +521,7 @@ public final class ShellGameScreen {
                 graphics.drawImage(paintBackground, 0, bannerY, 0);
                 BitmapFont.drawString(graphics, timeText, 37, 16 + bannerY, 4);
                 BitmapFont.drawString(graphics, scoreText, 110, 19 + bannerY, 4);
-                if (bannerY > 106 + resultBanner.getHeight()) {
+                if (bannerY >= 106 + resultBanner.getHeight()) {
                     resultBanner.paint(graphics);
                 }
                 break;
