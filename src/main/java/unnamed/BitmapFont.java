@@ -20,7 +20,6 @@ public final class BitmapFont {
 
   public static final void load() {
     ByteArrayOutputStream stream = null;
-    Object marker = null;
     InputStream resourceAsStream = null;
     try {
       stream = new ByteArrayOutputStream();

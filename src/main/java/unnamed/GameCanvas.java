@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -22,7 +20,6 @@ public final class GameCanvas implements Settings {
 		this.input = input;
 		screenId = 5;
 		AudioManager.getInstance();
-		new Random();
 		initState();
 	}
 

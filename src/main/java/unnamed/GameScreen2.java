@@ -134,7 +134,6 @@ public final class GameScreen2 {
 				imgPause = null;
 				timerBar = null;
 				System.gc();
-				System.currentTimeMillis();
 				Input.clearKeys();
 			}
 			if (Input.isHeld(2) || Input.isHeld(8192)) {
@@ -271,7 +270,6 @@ public final class GameScreen2 {
 						owner.input.menu.stop();
 					}
 					GameCanvas.setScore(0, score);
-					System.currentTimeMillis();
 					progressBar.setPosition((240 - progressBar.getWidth()) / 2, 100 + 6);
 					countA = 0;
 					yOffset = 0;

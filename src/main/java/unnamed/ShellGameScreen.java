@@ -97,7 +97,6 @@ public final class ShellGameScreen {
     private int previousArrangement;
 
     public ShellGameScreen(GameCanvas canvas) {
-        System.currentTimeMillis();
         outcome = -1;
         selectedSlot = 0;
         guess = -1;
@@ -205,7 +204,6 @@ public final class ShellGameScreen {
                     busy = false;
                     state = 3;
                     Input.startTime = System.currentTimeMillis();
-                    System.currentTimeMillis();
                     midlet.input.menu.loadTrack((byte) 2);
                     midlet.input.menu.resume();
                     midlet.input.menu.rewind(0L);

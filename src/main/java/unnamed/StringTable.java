@@ -85,7 +85,6 @@ public final class StringTable {
   }
 
   private static byte[] readResource(String resourceName, String resPath) throws IOException {
-    Object marker = null;
     InputStream in;
     if (resourceName.startsWith("/")) in = (new StringTable()).getClass().getResourceAsStream(resourceName);
     else in = (new StringTable()).getClass().getResourceAsStream(resPath + resourceName);
