@@ -9,10 +9,10 @@ public final class GameCanvas implements Settings {
 	Input input;
 	public int screenId;
 	
-	GameScene helpScreen;	
-	GameScreen2 gameScreen;
-	GameScreen resultScreen;
-	ShellGameScreen menuScreen;
+	GameScene codeGame;	
+	GameScreen2 operatorsGame;
+	GameScreen sortGame;
+	ShellGameScreen cupsGame;
 	private static int[] scores;
 	private Image badgeImage;
 	
@@ -51,26 +51,26 @@ public final class GameCanvas implements Settings {
 	public final void paint(Graphics g) {
 		switch (screenId) {
 			case 5:
-				gameScreen.paint(g);
+				operatorsGame.paint(g);
 				if (GameScreen2.state == 3) {
 					g.drawImage(badgeImage, 240 - (badgeImage.getWidth() + 2), 320 - badgeImage.getHeight(), 0);
 				}
 				break; 
 			case 6:
-				menuScreen.render(g);
-				if (menuScreen.state == 3) {
+				cupsGame.render(g);
+				if (cupsGame.state == 3) {
 					g.drawImage(badgeImage, 240 - (badgeImage.getWidth() + 2), 320 - badgeImage.getHeight(), 0);
 				}
 				break; 
 			case 7:
-				helpScreen.paint(g);
-				if (helpScreen.state == 3) {
+				codeGame.paint(g);
+				if (codeGame.state == 3) {
 					g.drawImage(badgeImage, 240 - (badgeImage.getWidth() + 2), 320 - badgeImage.getHeight(), 0);
 				}
 				break; 
 			case 8:
-				resultScreen.paint(g);
-				if (resultScreen.state == 3) {
+				sortGame.paint(g);
+				if (sortGame.state == 3) {
 					g.drawImage(badgeImage, 240 - (badgeImage.getWidth() + 2), 320 - badgeImage.getHeight(), 0);
 				}
 				break;
@@ -79,19 +79,19 @@ public final class GameCanvas implements Settings {
 
 	public final void createScreen(int idx) {
 		switch(idx) {
-			case 1: gameScreen = new GameScreen2(this); break;
-			case 2: menuScreen = new ShellGameScreen(this); break;
-			case 3: helpScreen = new GameScene(this); break;
-			case 4: resultScreen = new GameScreen(this); break;
+			case 1: operatorsGame = new GameScreen2(this); break;
+			case 2: cupsGame = new ShellGameScreen(this); break;
+			case 3: codeGame = new GameScene(this); break;
+			case 4: sortGame = new GameScreen(this); break;
 		}
 	}
 
 	public final void destroyScreen(int idx) {
 		switch(idx) {
-			case 1: gameScreen.release(); gameScreen = null; break;
-			case 2: menuScreen.release(); menuScreen = null; break;
-			case 3: helpScreen.release(); helpScreen = null; break;
-			case 4: resultScreen.release(); resultScreen = null; break;
+			case 1: operatorsGame.release(); operatorsGame = null; break;
+			case 2: cupsGame.release(); cupsGame = null; break;
+			case 3: codeGame.release(); codeGame = null; break;
+			case 4: sortGame.release(); sortGame = null; break;
 		}
 		System.gc();
 	}

@@ -164,19 +164,19 @@ public final class Input extends Canvas implements Runnable, Settings {
 				if (GameScreen2.state == 3)
 					menu.play((byte) 2, -1);
 			} else if (levelManager.screenId == 6) {
-				if (levelManager.menuScreen.state == 3)
+				if (levelManager.cupsGame.state == 3)
 					menu.play((byte) 2, -1);
-				if (levelManager.menuScreen.state == 4)
+				if (levelManager.cupsGame.state == 4)
 					menu.play((byte) 3, -1);
 			} else if (levelManager.screenId == 7) {
-				if (levelManager.helpScreen.state == 4)
+				if (levelManager.codeGame.state == 4)
 					menu.play((byte) 3, -1);
-				if (levelManager.helpScreen.state == 3)
+				if (levelManager.codeGame.state == 3)
 					menu.play((byte) 2, -1);
 			} else if (levelManager.screenId == 8) {
-				if (levelManager.resultScreen.state == 4)
+				if (levelManager.sortGame.state == 4)
 					menu.play((byte) 3, -1);
-				if (levelManager.resultScreen.state == 3)
+				if (levelManager.sortGame.state == 3)
 					menu.play((byte) 2, -1);
 			}
 		}
@@ -212,25 +212,25 @@ public final class Input extends Canvas implements Runnable, Settings {
 				}
 
 			} else if (levelManager.screenId == 6) {
-				if (levelManager.menuScreen.state == 4) {
+				if (levelManager.cupsGame.state == 4) {
 					menu.stop();
 					return;
 				}
-				if (levelManager.menuScreen.state != 3)
+				if (levelManager.cupsGame.state != 3)
 					return;
 			} else if (levelManager.screenId == 7) {
-				if (levelManager.helpScreen.state == 4) {
+				if (levelManager.codeGame.state == 4) {
 					menu.stop();
 					return;
 				}
-				if (levelManager.helpScreen.state != 3)
+				if (levelManager.codeGame.state != 3)
 					return;
 			} else if (levelManager.screenId == 8) {
-				if (levelManager.resultScreen.state == 4) {
+				if (levelManager.sortGame.state == 4) {
 					menu.stop();
 					return;
 				}
-				if (levelManager.resultScreen.state != 3)
+				if (levelManager.sortGame.state != 3)
 					return;
 			}
 
@@ -355,16 +355,16 @@ public final class Input extends Canvas implements Runnable, Settings {
 				case 4: {
 					switch (levelManager.screenId) {
 					case 5:
-						levelManager.gameScreen.update();
+						levelManager.operatorsGame.update();
 						break;
 					case 6:
-						levelManager.menuScreen.update();
+						levelManager.cupsGame.update();
 						break;
 					case 7:
-						levelManager.helpScreen.update();
+						levelManager.codeGame.update();
 						break;
 					case 8:
-						levelManager.resultScreen.handleInput();
+						levelManager.sortGame.handleInput();
 						break;
 					}
 					break;
@@ -415,17 +415,17 @@ public final class Input extends Canvas implements Runnable, Settings {
 					case 4: {
 						switch (levelManager.screenId) {
 						case 5:
-							levelManager.gameScreen.tick(delta);
+							levelManager.operatorsGame.tick(delta);
 							break;
 
 						case 6:
-							levelManager.menuScreen.tick(delta);
+							levelManager.cupsGame.tick(delta);
 							break;
 						case 7:
-							levelManager.helpScreen.tick(delta);
+							levelManager.codeGame.tick(delta);
 							break;
 						case 8:
-							levelManager.resultScreen.tick(delta);
+							levelManager.sortGame.tick(delta);
 							break;
 						}
 						break;

@@ -546,19 +546,19 @@ public final class MainScreen {
 									}
 								break;
 								case 6:
-									if(game.levelManager.menuScreen.state == 4) {
+									if(game.levelManager.cupsGame.state == 4) {
 										game.menu.loadTrack((byte)3);
 										game.menu.play((byte)3, -1);
 									}
 								break;
 								case 7:
-									if(game.levelManager.helpScreen.state == 4) {
+									if(game.levelManager.codeGame.state == 4) {
 										game.menu.loadTrack((byte)3);
 										game.menu.play((byte)3, -1);
 									}
 								break;
 								case 8:
-									if(game.levelManager.resultScreen.state == 4) {
+									if(game.levelManager.sortGame.state == 4) {
 										game.menu.loadTrack((byte)3);
 										game.menu.play((byte)3, -1);
 									}

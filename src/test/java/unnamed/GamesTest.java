@@ -143,7 +143,7 @@ public class GamesTest {
 	public void operatorsQuestionsAddUp() throws Exception {
 		start();
 		input.levelManager.createScreen(1);
-		GameScreen2 game = input.levelManager.gameScreen;
+		GameScreen2 game = input.levelManager.operatorsGame;
 		for (int i = 0; i < 2000; i++) {
 			call(game, "randomizeQuestion");
 			int a = num(game, "operandA");
@@ -163,7 +163,7 @@ public class GamesTest {
 	public void everyCodeUsesTheDigitsShownBelowIt() throws Exception {
 		start();
 		input.levelManager.createScreen(3);
-		GameScene game = input.levelManager.helpScreen;
+		GameScene game = input.levelManager.codeGame;
 		int[] shown = (int[]) get(game, "codesA");
 		int[] codes = (int[]) get(game, "codesB");
 		assertEquals(shown.length, codes.length);
@@ -182,7 +182,7 @@ public class GamesTest {
 	public void sortExpectsTheNumbersInAscendingOrder() throws Exception {
 		start();
 		input.levelManager.createScreen(4);
-		GameScreen game = input.levelManager.resultScreen;
+		GameScreen game = input.levelManager.sortGame;
 		for (int i = 0; i < 300; i++) {
 			call(game, "init");
 			int[] shown = ((int[]) get(game, "num1")).clone();

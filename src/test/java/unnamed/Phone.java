@@ -233,19 +233,19 @@ final class Phone {
 	}
 
 	static GameScreen2 startOperators() throws InterruptedException {
-		return startRound("Operators", () -> input.levelManager.gameScreen, game -> GameScreen2.state, 3);
+		return startRound("Operators", () -> input.levelManager.operatorsGame, game -> GameScreen2.state, 3);
 	}
 
 	static ShellGameScreen startCups() throws InterruptedException {
-		return startRound("Cups", () -> input.levelManager.menuScreen, game -> game.state, 3);
+		return startRound("Cups", () -> input.levelManager.cupsGame, game -> game.state, 3);
 	}
 
 	static GameScene startCode() throws InterruptedException {
-		return startRound("Code", () -> input.levelManager.helpScreen, game -> game.state, 3);
+		return startRound("Code", () -> input.levelManager.codeGame, game -> game.state, 3);
 	}
 
 	static GameScreen startSort() throws InterruptedException {
-		return startRound("Sort", () -> input.levelManager.resultScreen, game -> game.state, 3);
+		return startRound("Sort", () -> input.levelManager.sortGame, game -> game.state, 3);
 	}
 
 	static void answerOperators(GameScreen2 game) throws InterruptedException {

@@ -17,7 +17,7 @@ public class PlayTest {
 		mainMenu(true);
 		enterName(1, 2);
 		assertEquals("Hi|~AB| " + string(30), text(MainScreen.nameDialog));
-		assertEquals(60, num(input.levelManager.gameScreen, "secondsLeft"));
+		assertEquals(60, num(input.levelManager.operatorsGame, "secondsLeft"));
 		playFourGames();
 		assertEquals(400, num(input.playScreen, "score"));
 		waitFor("the results panel", () -> input.playScreen.timeScaleOffset >= 10);
