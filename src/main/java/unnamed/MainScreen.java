@@ -44,7 +44,7 @@ public final class MainScreen {
 	private int timeScale;
 	private int timeAccumulator;
 	public int timeScaleOffset = -320;
-	private MenuScreen gameScreen;
+	private MenuScreen practiceMenu;
 	private static String playerName;
 	private HighScoreStore scores;
 	private int score;
@@ -129,7 +129,7 @@ public final class MainScreen {
 		settingItems[0] = texts.get(9);		
 		
 		this.timeScale = Settings.delayMillis;			
-		gameScreen = new MenuScreen(game);
+		practiceMenu = new MenuScreen(game);
 		spinSheet = Assets.loadImage(Assets.SPINNER_SHEET);
 		spinner = new AnimatedSprite(spinSheet, spinSheet.getWidth() / 9, spinSheet.getHeight());
 		spinSheet = null;
@@ -464,7 +464,7 @@ public final class MainScreen {
 				break;
 
 			case 7:
-				gameScreen.update();
+				practiceMenu.update();
 				break;
 				
 			case 8:
@@ -853,7 +853,7 @@ public final class MainScreen {
 					
 					break;	
 				case 7: 
-					gameScreen.render(graphics);
+					practiceMenu.render(graphics);
 					break;
 				
 				case 8:

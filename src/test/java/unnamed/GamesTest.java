@@ -111,7 +111,7 @@ public class GamesTest {
 		mainMenu(false);
 		open(1);
 		waitFor("the practice picker", () -> MainScreen.state == 7);
-		MenuScreen picker = (MenuScreen) get(input.playScreen, "gameScreen");
+		MenuScreen picker = (MenuScreen) get(input.playScreen, "practiceMenu");
 		int[] keys = { RIGHT, DOWN, LEFT, UP, UP, LEFT };
 		int[] cells = { 1, 3, 2, 0, 2, 1 };
 		for (int i = 0; i < keys.length; i++) {
