@@ -588,7 +588,7 @@ public final class GameScreen {
         	nums[i] = count;
         	count++;
         }
-      translate_quicksort();
+      sortAnswers();
 
       solvedCount=0;
 
@@ -597,7 +597,7 @@ public final class GameScreen {
 	/**
 	 * Sorts the expected answers in ascending order
 	 */
-	private void  translate_quicksort()
+	private void sortAnswers()
 	{
 		for (int i = 0; i < 4; i++) {
 
