@@ -18,7 +18,7 @@ public final class GameScreen {
     private Image backImg;
     private Image panelImg;
     private Image footerImg;
-    private Image pauseImg;
+    private Image pointerImg;
 
     /**
      * The countdown number sprite sheet
@@ -179,7 +179,7 @@ public final class GameScreen {
         panelImg = Assets.loadImage(Assets.POPUP_PANEL);
         backImg = Assets.loadImage(Assets.BAR_S);
         footerImg = Assets.loadImage(Assets.FOOT);
-        pauseImg = Assets.loadImage(Assets.POINTER);
+        pointerImg = Assets.loadImage(Assets.POINTER);
         boardImg = Assets.loadImage(Assets.BOMB_BG);
 
         numbersSheet = Assets.loadImage(Assets.NUMBERS_SPRITE);
@@ -345,8 +345,8 @@ public final class GameScreen {
                 	}
                 }
                 // draw the indicator
-                g.drawImage(pauseImg, xcordinate[in] - (pauseImg.getWidth() - BitmapFont.textWidth(stringNums[in], (byte) 3))/2,
-                		ycordinate[in] - pauseImg.getHeight()/2, Graphics.LEFT | Graphics.VCENTER);
+                g.drawImage(pointerImg, xcordinate[in] - (pointerImg.getWidth() - BitmapFont.textWidth(stringNums[in], (byte) 3))/2,
+                		ycordinate[in] - pointerImg.getHeight()/2, Graphics.LEFT | Graphics.VCENTER);
 
                 try {
                     if(result == 0) {
