@@ -69,7 +69,7 @@ public final class HighScoreStore {
         }
 
         try {
-            for (int i=1; i<=5&&i<=5; i++) {
+            for (int i=1; i<=5; i++) {
                 writeRecord(records[i-1], score[i-1]);
             }
 
