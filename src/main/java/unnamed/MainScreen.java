@@ -41,7 +41,7 @@ public final class MainScreen {
 	private boolean keyHeld = false;
 	private AnimatedSprite rankAnimation;
 	private String scoreText;
-	private int timeScale;
+	private int slideSpeed;
 	private int timeAccumulator;
 	public int timeScaleOffset = -320;
 	private MenuScreen practiceMenu;
@@ -128,7 +128,7 @@ public final class MainScreen {
 		}
 		settingItems[0] = texts.get(9);		
 		
-		this.timeScale = Settings.delayMillis;			
+		this.slideSpeed = Settings.slideSpeed;			
 		practiceMenu = new MenuScreen(game);
 		spinSheet = Assets.loadImage(Assets.SPINNER_SHEET);
 		spinner = new AnimatedSprite(spinSheet, spinSheet.getWidth() / 9, spinSheet.getHeight());
@@ -1053,7 +1053,7 @@ public final class MainScreen {
 				break;
 				
 			case 12:
-					timeAccumulator += FixedMath.multiply(timeScale, FixedMath.toFixed((int)frame));
+					timeAccumulator += FixedMath.multiply(slideSpeed, FixedMath.toFixed((int)frame));
 					frame = FixedMath.toIntRounded(timeAccumulator);
 					if(timeScaleOffset < 10) {
 						timeScaleOffset += (int)frame;

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Settings {
-	int delayMillis = FixedMath.divide(200, 1000);
+	int slideSpeed = FixedMath.divide(200, 1000);
 }
