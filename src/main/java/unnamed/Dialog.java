@@ -38,10 +38,10 @@ public final class Dialog {
    * Scroll rates as FixedMath values; update multiplies them by delta and keeps the fraction not
    * yet moved in scrollAccum and scrollAccum2.
    */
-  private int scrollDelay = FixedMath.divide(100, 1000);
+  private int scrollSpeed = FixedMath.divide(100, 1000);
   private int scrollAccum;
   private int scrollStep;
-  private int scrollDelay2 = FixedMath.divide(100, 1000);
+  private int scrollSpeed2 = FixedMath.divide(100, 1000);
   private int scrollAccum2;
   private int scrollStep2;
   private int contentHeight;
@@ -201,7 +201,7 @@ public final class Dialog {
 
   public final void update(long delta) {
     if (this.scrollingDown) {
-      this.scrollAccum += FixedMath.multiply(this.scrollDelay,
+      this.scrollAccum += FixedMath.multiply(this.scrollSpeed,
           FixedMath.toFixed((int) delta));
       this.scrollStep = FixedMath.toIntRounded(this.scrollAccum);
       if (this.scrollStep > 0) {
@@ -215,7 +215,7 @@ public final class Dialog {
             FixedMath.toFixed(this.scrollStep));
       }
     } else if (this.scrollingUp) {
-      this.scrollAccum2 += FixedMath.multiply(this.scrollDelay2,
+      this.scrollAccum2 += FixedMath.multiply(this.scrollSpeed2,
           FixedMath.toFixed((int) delta));
       this.scrollStep2 = FixedMath.toIntRounded(this.scrollAccum2);
       if (this.scrollStep2 > 0) {
