@@ -100,7 +100,6 @@ public final class BitmapFont {
       }
     }
     if (found) {
-      int errorColor = 0;
       int glyphWidth = glyphOffsets[fontStyle][index + 1] - glyphOffsets[fontStyle][index];
       int currentClipX = target.getClipX();
       int currentClipY = target.getClipY();
@@ -114,7 +113,7 @@ public final class BitmapFont {
       target.drawImage(fontImages[fontIndex], penX - glyphOffsets[fontStyle][index], penY, 0);
       target.setClip(currentClipX, currentClipY, currentClipWidth, currentClipHeight);
       penX += glyphWidth;
-      return errorColor;
+      return 0;
     } else {
       penX += 5;
       return 1;
