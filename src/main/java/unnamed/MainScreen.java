@@ -535,8 +535,8 @@ public final class MainScreen {
 								game.state = 4;
 								exitRequested = true;
 								
-							}catch(Exception vtExc){
-								System.out.println("Exception in resume:  "+vtExc);
+							}catch(Exception e){
+								System.out.println("Exception in resume:  "+e);
 							}
 							switch (game.levelManager.screenId) {
 								case 5:
