@@ -29,7 +29,7 @@ public final class GameScreen2 {
 	public static int state;
 
 	private int selectedAnswer = -1;
-	private int animDelay = 1;
+	private int shakeY = 1;
 	private Image imgTemp, imgBuffer;
 	private AnimatedSprite barAnimation;
 	private int score = 0;
@@ -236,8 +236,8 @@ public final class GameScreen2 {
 					// Shake the header during the last seconds
 					delta = (blinkRemainder + elapsedTime) / 100L;
 					blinkRemainder += elapsedTime - delta * 100L;
-					if (delta == 0) animDelay = 5;
-					else animDelay = 1;
+					if (delta == 0) shakeY = 5;
+					else shakeY = 1;
 					if (secondsLeft == 5) {
 						if (Input.vibrateOn)
 							Input.vibrate();
@@ -376,7 +376,7 @@ public final class GameScreen2 {
 			break;
 		case 3:
 			g.drawImage(Assets.loadImage(Assets.BACKGROUND_ALT), 0, 0, 0);
-			g.drawImage(Assets.loadImage(Assets.FRAME_IMAGE), 0, animDelay, 0);
+			g.drawImage(Assets.loadImage(Assets.FRAME_IMAGE), 0, shakeY, 0);
 			barAnimation.setPosition(3, 55);
 			barAnimation.paint(g);
 			g.drawImage(Assets.loadImage(Assets.PANEL_BACKDROP), 7 + 24, 50 + 16, 0);
@@ -389,8 +389,8 @@ public final class GameScreen2 {
 			BitmapFont.drawString(g, textAnswer, BitmapFont.textWidth(textOperandA, (byte) 3)
 					+ 42 + 28 + imgPanel.getWidth() + BitmapFont.textWidth(textOperandB, (byte) 3)
 					+ BitmapFont.textWidth(textEquals, (byte) 3), 80 + 50, 3);
-			BitmapFont.drawString(g, timeText, 37, 16 + animDelay, 4);
-			BitmapFont.drawString(g, scoreText, 110, 19 + animDelay, 4);
+			BitmapFont.drawString(g, timeText, 37, 16 + shakeY, 4);
+			BitmapFont.drawString(g, scoreText, 110, 19 + shakeY, 4);
 			g.drawImage(imgChoice1, 12 + 33, 305 - 50, 0);
 			g.drawImage(imgChoice2, 47 + 33, 305 - 50, 0);
 			g.drawImage(imgChoice3, 82 + 33, 305 - 50, 0);

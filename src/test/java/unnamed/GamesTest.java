@@ -41,7 +41,7 @@ public class GamesTest {
 		assertEquals(100, num(game, "score"));
 
 		runClock("the last five seconds", () -> num(game, "secondsLeft") <= 5);
-		waitFor("the shake", () -> num(game, "animDelay") == 5);
+		waitFor("the shake", () -> num(game, "shakeY") == 5);
 		runClock("time up", () -> GameScreen2.state == 5);
 		assertFalse(Input.timing);
 	}
