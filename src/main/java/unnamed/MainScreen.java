@@ -662,8 +662,10 @@ public final class MainScreen {
 							subSelection = 1;
 							selection = subSelection - 1;
 							MenuScreen.active  = false;
+							HighScoreStore.newHighScore = false;
 						} else {
 							state = 14;
+							HighScoreStore.newHighScore = false;
 							dialog = new Dialog(texts.get(54), (byte)9,0, 40, 230,75);
 						}
 						cursorPos = 0;

@@ -138,6 +138,21 @@ public class GamesTest {
 		assertFalse(MenuScreen.active);
 	}
 
+	/** Job 8 with job 11: a practice score, after a Sort round set GameCanvas.isRunning, stays out of the table. */
+	@Test
+	public void aPracticeScoreLeavesTheHighScoresAlone() throws Exception {
+		practice(DOWN, RIGHT);
+		storeTable("Ann Bob Cid Dee Eve", 10);
+		answerSort(startSort());
+		runClock("the results", () -> input.state == 3 && MainScreen.state == 12);
+		waitFor("the results panel", () -> input.playScreen.timeScaleOffset >= 10);
+		press(FIRE);
+		waitFor("the main menu", () -> MainScreen.state == 0 && GameCanvas.isRunning);
+		open(4);
+		waitFor("the high scores", () -> MainScreen.state == 2 && flag(input.playScreen, "initialized"));
+		assertEquals("Ann 50\nBob 40\nCid 30\nDee 20\nEve 10\n", table());
+	}
+
 	/** Every Operators question holds: A op B = C, with whole division, as the text shows it. */
 	@Test
 	public void operatorsQuestionsAddUp() throws Exception {
